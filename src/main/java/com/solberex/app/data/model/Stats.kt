@@ -1,0 +1,11 @@
+package com.solberex.app.data.model
+
+/**
+ * Fields are preformatted text; defaults use two decimals except mileage.
+ */
+data class Stats(
+    val totalMileage: String = "0",
+    val totalQuantity: String = "0.00",
+    val totalAmount: String = "0.00",
+    val avgConsumption: String = "0.00"
+)
