@@ -182,10 +182,10 @@ class MainActivity : BaseActivity() {
 
     // ── 记一笔弹窗 ───────────────────────────────────────────
 
-    private fun showAddFuelDialog() {
+    fun showAddFuelDialog() {
         AddFuelDialog().apply {
             // 记录添加成功后跳首页并刷新，同时检测维修保养提醒
-            setOnRecordAdded {
+            onRecordAdded = {
                 // Switch first so the home fragment is added before its isAdded check.
                 switchTo(0)
                 // A tab fragment that has never been shown is not attached and has no view, so it
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity() {
                 if (homeFragment.isAdded) homeFragment.refreshAfterAdd()
                 if (historyFragment.isAdded) historyFragment.refreshAfterAdd()
                 // 记完油/保养后立刻检测是否触发保养提醒
-                ReminderManager.checkAndShowMaintenance(this@MainActivity, forceCheck = true)
+                ReminderManager.checkAndShowMaintenance(this@MainActivity, forceAfterFuelAdd = true)
             }
         }.show(supportFragmentManager, "AddFuelDialog")
     }
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity() {
                 // A null or blank backup counts as not uploaded, and no request is sent.
                 if (json.isNullOrBlank()) false
                 else {
-                    val api = ApiClient.getBackupApiService()
+                    val api = ApiClient.backupApiService
                     val resp = api.upload(
                         jsonData    = json.toJsonBody(),
                         source      = source,
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity() {
                         } catch (_: Throwable) { "" }!!
                     )
                     // A null response or one that is not a success counts as a failed upload.
-                    resp?.isSuccess() == true
+                    resp?.isSuccess == true
                 }
             } catch (_: Throwable) { false }
 

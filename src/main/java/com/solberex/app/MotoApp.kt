@@ -119,7 +119,7 @@ class MotoApp : Application() {
             "platform"      to "android"
         )
         appScope.launch {
-            val ok = runCatching { ApiClient.statApiService.report(body) }.getOrNull()?.isSuccess() == true
+            val ok = runCatching { ApiClient.statApiService.report(body) }.getOrNull()?.isSuccess == true
             if (!ok) {
                 // The pending slot holds one session, so a later failed report overwrites an
                 // earlier unsent one.
@@ -143,7 +143,7 @@ class MotoApp : Application() {
             preferenceManager.pendingStatSession = ""; return
         }
         appScope.launch {
-            val ok = runCatching { ApiClient.statApiService.report(body) }.getOrNull()?.isSuccess() == true
+            val ok = runCatching { ApiClient.statApiService.report(body) }.getOrNull()?.isSuccess == true
             // The stored session is cleared only after a successful report; on failure it stays
             // for the next foreground entry.
             if (ok) preferenceManager.pendingStatSession = ""

@@ -9,6 +9,11 @@ import com.solberex.app.data.dao.FuelRecordDao
 import com.solberex.app.data.dao.InsuranceRecordDao
 import com.solberex.app.data.dao.MaintenanceRecordDao
 import com.solberex.app.data.dao.ModificationRecordDao
+import com.solberex.app.data.model.DiaryEntry
+import com.solberex.app.data.model.FuelRecord
+import com.solberex.app.data.model.InsuranceRecord
+import com.solberex.app.data.model.MaintenanceRecord
+import com.solberex.app.data.model.ModificationRecord
 
 @Database(
     entities = [
@@ -16,7 +21,7 @@ import com.solberex.app.data.dao.ModificationRecordDao
         MaintenanceRecord::class,
         InsuranceRecord::class,
         ModificationRecord::class,
-        RidingDiary::class
+        DiaryEntry::class
     ],
     version = 4,
     exportSchema = false

@@ -1,10 +1,13 @@
 package com.solberex.app.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
+@Entity(tableName = "maintenance_records")
 data class MaintenanceRecord(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val date: String,
     val mileage: String,
     val cost: Double,

@@ -1,12 +1,17 @@
 package com.solberex.app.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Cost is kept as text, unlike MaintenanceRecord's numeric cost.
  */
+@Entity(tableName = "modification_records")
 data class ModificationRecord(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val date: String,
     val type: String,
     val brand: String,
-    val cost: String
+    val cost: String,
+    val createdAt: Long = System.currentTimeMillis()
 )

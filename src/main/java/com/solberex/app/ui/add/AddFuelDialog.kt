@@ -132,14 +132,14 @@ class AddFuelDialog : DialogFragment() {
 
     private fun loadCurrentOilPrice() {
         val app = MotoApp.get(requireContext())
-        val settings = app.preferenceManager.getUserSettings()
+        val settings = app.preferenceManager.userSettings
         val oilType = settings.oilType
         // Without an oil type, the prompt is shown and any previously loaded price is kept.
         if (oilType.isBlank()) {
             promptToSetOilType()
             return
         }
-        val priceJson = app.preferenceManager.getOilPriceData()
+        val priceJson = app.preferenceManager.oilPriceData
         // With no stored price data, the price is 0.0, which turns off the amount auto-fill.
         if (priceJson.isBlank()) { currentOilPrice = 0.0; return }
         // Malformed JSON is swallowed and leaves currentOilPrice unchanged.
@@ -218,9 +218,9 @@ class AddFuelDialog : DialogFragment() {
                 date = selectedDate,
                 mileage = mileage,
                 quantity = qty,
-                price = total,
+                amount = total,
                 unitPrice = unitPrice,
-                consumption = consumption
+                kmPerLitre = consumption
             )
             runCatching { app.database.fuelRecordDao().insert(record) }
 

@@ -71,6 +71,7 @@ class BackupActivity : BaseActivity() {
             when (action) {
                 "export" -> binding.btnExport.performClick()
                 "import" -> binding.btnImport.performClick()
+                else -> {}
             }
         }
     }

@@ -247,8 +247,8 @@ class EquipmentActivity : BaseActivity() {
 
         val record = ModificationRecord(
             date = selectedDate,
-            category = selectedType,
-            model = brand,
+            type = selectedType,
+            brand = brand,
             cost = cost
         )
 

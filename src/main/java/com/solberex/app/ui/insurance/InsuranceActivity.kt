@@ -166,15 +166,15 @@ class InsuranceActivity : BaseActivity() {
             // Only compulsory insurance (交强险) drives the stored expiry and reminder. Clearing the
             // dismissed flag and last-shown date lets the reminder appear again for the new term.
             if (selectedType == "交强险") {
-                app.preferenceManager.setInsuranceExpiry(endDate)
+                app.preferenceManager.insuranceExpiry = endDate
                 app.preferenceManager.renewalDate = calcRenewalDate(endDate)
-                app.preferenceManager.setInsuranceReminderDismissed(false)
-                app.preferenceManager.setInsuranceReminderLastShownDate("")
-                MotoApp.GlobalData.setInsuranceExpiry(endDate)
+                app.preferenceManager.insuranceReminderDismissed = false
+                app.preferenceManager.insuranceReminderLastShownDate = ""
+                MotoApp.GlobalData.insuranceExpiry = endDate
                 // This reads back from preferences, so the global renewal date always matches the
                 // stored one.
                 MotoApp.GlobalData.renewalDate = app.preferenceManager.renewalDate
-                ReminderManager.checkAndShowInsurance(this@InsuranceActivity, forceShow = true)
+                ReminderManager.checkAndShowInsurance(this@InsuranceActivity, force = true)
             }
             Toast.makeText(this@InsuranceActivity, "保存成功", Toast.LENGTH_SHORT).show()
             clearForm()
@@ -243,9 +243,9 @@ class InsuranceActivity : BaseActivity() {
                         // empty strings.
                         val remaining = app.database.insuranceRecordDao().getAllOnce().filter { it.type == "交强险" }.maxByOrNull { it.endDate }
                         val expiry = remaining?.endDate ?: ""
-                        app.preferenceManager.setInsuranceExpiry(expiry)
+                        app.preferenceManager.insuranceExpiry = expiry
                         app.preferenceManager.renewalDate = if (expiry.isNotBlank()) calcRenewalDate(expiry) else ""
-                        MotoApp.GlobalData.setInsuranceExpiry(expiry)
+                        MotoApp.GlobalData.insuranceExpiry = expiry
                         MotoApp.GlobalData.renewalDate = app.preferenceManager.renewalDate
                     }
                     Toast.makeText(this@InsuranceActivity, "已删除", Toast.LENGTH_SHORT).show()

@@ -157,8 +157,8 @@ class MaintenanceAddFragment : Fragment() {
                 date = selectedDate,
                 mileage = mileageText,
                 cost = costText,
-                intervalKm = intervalSelected,
-                itemsText = itemsJson
+                interval = intervalSelected,
+                maintenanceItemsJson = itemsJson
             )
             // Insert failure skips the mileage update; the mileage update only runs after the
             // record is saved.
@@ -175,11 +175,11 @@ class MaintenanceAddFragment : Fragment() {
                     // Pattern "0" prints a whole number with no decimals or grouping, so 15000.0
                     // is stored as "15000".
                     val nextMileageStr = java.text.DecimalFormat("0").format(nextMileage)
-                    app.preferenceManager.setNextMaintenanceMileage(nextMileageStr)
+                    app.preferenceManager.nextMaintenanceMileage = nextMileageStr
                     MotoApp.GlobalData.nextMaintenanceMileage = nextMileageStr
 
                     // 新一轮保养已添加，重置不再提醒标记
-                    app.preferenceManager.setMaintenanceReminderDismissed(false)
+                    app.preferenceManager.maintenanceReminderDismissed = false
                 } catch (_: Throwable) {}
             } catch (_: Throwable) {}
 

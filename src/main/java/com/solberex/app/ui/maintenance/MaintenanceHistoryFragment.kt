@@ -106,7 +106,7 @@ class MaintenanceHistoryFragment : Fragment() {
                 MotoApp.GlobalData.nextMaintenanceMileage = value
                 // A new latest record clears an earlier dismissal. With no records, the stored
                 // values are left unchanged.
-                app.preferenceManager.isMaintenanceReminderDismissed = false
+                app.preferenceManager.maintenanceReminderDismissed = false
             }
         }
     }

@@ -87,7 +87,7 @@ class MusicActivity : BaseActivity() {
 
         title = "随便听听"
 
-        selectedApiIndex = MotoApp.get(this).preferenceManager.getSelectedApiIndex()
+        selectedApiIndex = MotoApp.get(this).preferenceManager.selectedApiIndex
         // A stored index past the end of the list falls back to the first source.
         if (selectedApiIndex >= musicApiList.size) selectedApiIndex = 0
         binding.etApiSource.setText(musicApiList[selectedApiIndex].first)
@@ -96,7 +96,7 @@ class MusicActivity : BaseActivity() {
         binding.btnSaveApi.setOnClickListener {
             // Only this button persists the choice. Picking from the dialog alone lasts until the
             // activity is recreated.
-            MotoApp.get(this).preferenceManager.setSelectedApiIndex(selectedApiIndex)
+            MotoApp.get(this).preferenceManager.selectedApiIndex = selectedApiIndex
             Toast.makeText(this, "已保存音乐源", Toast.LENGTH_SHORT).show()
         }
 
@@ -211,7 +211,7 @@ class MusicActivity : BaseActivity() {
     }
 
     private fun buildMusicApiList(): List<Pair<String, String>> {
-        val base = "https://www.hhlqilongzhu.cn/api/"
+        val base = System.getProperty("moto.music.base", "https://www.hhlqilongzhu.cn/api") + "/"
         return listOf(
             // 网易云音乐
             "网易云音乐热歌榜" to base + "music_wyy_hot?type=热歌榜",

@@ -27,11 +27,11 @@ internal class DownloadAndRestoreTask(
             }
             val ok = MotoApp.get(activity).restoreBackupFromJson(resp.data.payload)
             withContext(Dispatchers.Main) {
-                showRestoreResult(activity, ok)
+                activity.showRestoreResult(ok)
             }
         }.onFailure { e ->
             withContext(Dispatchers.Main) {
-                showDownloadError(activity, e)
+                activity.showNetworkError(e)
             }
         }
     }

@@ -6,8 +6,8 @@ internal class LoadSummaryTask(private val activity: ProfileActivity) : suspend 
     override suspend operator fun invoke() {
         val app = MotoApp.get(activity)
         val records = runCatching { app.database.fuelRecordDao().getAllOnce() }.getOrDefault(emptyList())
-        val settings = app.preferenceManager.getUserSettings()
-        val lastBackup = app.preferenceManager.getLastExportTime()
+        val settings = app.preferenceManager.userSettings
+        val lastBackup = app.preferenceManager.lastExportTime
 
         if (settings.bikeBrand.isBlank()) {
             activity.binding.tvVehicleName.text = "未设置车辆"

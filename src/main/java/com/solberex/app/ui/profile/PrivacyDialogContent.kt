@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Falls back to [fallbackTitle]/[fallbackMsg] if the content isn't published yet or the request
  * fails, so the policy is always readable.
  */
-private suspend fun showPrivacyDialogContent(
+suspend fun showPrivacyDialogContent(
     activity: ProfileActivity,
     fallbackTitle: String,
     fallbackMsg: String

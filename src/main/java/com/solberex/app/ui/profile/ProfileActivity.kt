@@ -30,7 +30,6 @@ import com.solberex.app.MainActivity
 import com.solberex.app.MotoApp
 import com.solberex.app.R
 import com.solberex.app.data.model.UserSettings
-import com.solberex.app.data.preference.BackupVersionStore
 import com.solberex.app.databinding.ActivityProfileBinding
 import com.solberex.app.network.ApiClient
 import com.solberex.app.network.model.BackupModels
@@ -45,8 +44,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONArray
-import org.json.JSONObject
 
 class ProfileActivity : BaseActivity() {
 
@@ -91,7 +88,7 @@ class ProfileActivity : BaseActivity() {
         }
     }
 
-    private lateinit var binding: ActivityProfileBinding
+    internal lateinit var binding: ActivityProfileBinding
 
     /** 主题预览项 */
     private data class ThemeItem(
@@ -273,11 +270,7 @@ class ProfileActivity : BaseActivity() {
         val fallbackMsg = "我们会匿名统计使用时长，用于改进产品。"
 
         lifecycleScope.launch {
-            AlertDialog.Builder(this@ProfileActivity)
-                .setTitle(fallbackTitle)
-                .setMessage(fallbackMsg)
-                .setPositiveButton("我已了解", null)
-                .show()
+            showPrivacyDialogContent(this@ProfileActivity, fallbackTitle, fallbackMsg)
         }
     }
 
@@ -375,9 +368,11 @@ class ProfileActivity : BaseActivity() {
                         // nickname and email become "" when the response omits them.
                         prefs.saveAuth(
                             token = prefs.authToken,
+                            userId = resp.data.id,
                             phone = resp.data.phone ?: prefs.authPhone,
                             nickname = resp.data.nickname ?: "",
                             email = resp.data.email ?: "",
+                            avatar = resp.data.avatar_url,
                             userLevel = resp.data.user_level ?: prefs.authUserLevel,
                         )
                         Toast.makeText(this@ProfileActivity, "保存成功", Toast.LENGTH_SHORT).show()
@@ -438,11 +433,14 @@ class ProfileActivity : BaseActivity() {
                         // A missing token is saved as "", and a missing level as "V1".
                         MotoApp.get(this@ProfileActivity).preferenceManager.saveAuth(
                             token = data.token ?: "",
-                            phone = data.phone ?: phone,
-                            nickname = data.nickname ?: "",
-                            email = data.email ?: "",
-                            userLevel = data.user_level ?: "V1",
+                            userId = data.user.id,
+                            phone = data.user.phone ?: phone,
+                            nickname = data.user.nickname ?: "",
+                            email = data.user.email ?: "",
+                            avatar = data.user.avatar_url,
+                            userLevel = data.user.user_level ?: "V1",
                         )
+                        MotoApp.get(this@ProfileActivity).bindStatToUser()
                         Toast.makeText(this@ProfileActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         dialog.dismiss()
                         loadAuthState()
@@ -598,7 +596,7 @@ class ProfileActivity : BaseActivity() {
             btnSendCode.isEnabled = false
             lifecycleScope.launch {
                 try {
-                    val resp = ApiClient.authApiService.sendCode(mapOf("phone" to phone))
+                    val resp = ApiClient.authApiService.forgot(mapOf("phone" to phone))
                     if (resp.isSuccess) {
                         Toast.makeText(this@ProfileActivity, "验证码已发送", Toast.LENGTH_SHORT).show()
                         startCountdown(60)
@@ -624,8 +622,8 @@ class ProfileActivity : BaseActivity() {
             btnReset.isEnabled = false
             lifecycleScope.launch {
                 try {
-                    val resp = ApiClient.authApiService.resetPassword(
-                        mapOf("phone" to phone, "code" to code, "new_password" to newPassword)
+                    val resp = ApiClient.authApiService.reset(
+                        mapOf("phone" to phone, "code" to code, "password" to newPassword)
                     )
                     if (resp.isSuccess) {
                         Toast.makeText(this@ProfileActivity, "密码已重置，请重新登录", Toast.LENGTH_SHORT).show()
@@ -762,91 +760,7 @@ class ProfileActivity : BaseActivity() {
 
     /** 从服务端下载指定备份并恢复到本地 */
     private fun downloadAndRestore(item: BackupModels.BackupListItem) {
-        lifecycleScope.launch {
-            try {
-                val app = MotoApp.get(this@ProfileActivity)
-                val dl = ApiClient.backupApiService
-                    .download(versionOverride = item.version)
-                // Only payload version 1 is understood. A missing version counts as 0 and is
-                // rejected before anything local is touched.
-                if ((dl.version ?: 0) != 1) {
-                    Toast.makeText(this@ProfileActivity, "备份数据无法解析，已跳过", Toast.LENGTH_SHORT).show()
-                    return@launch
-                }
-
-                // Bike settings are written directly to preferences before applyBackupJson runs,
-                // so they stay applied even if that call later returns false. The local
-                // bleDeviceCode is carried over rather than taken from the download.
-                dl.bike_setting?.let { b ->
-                    app.preferenceManager.userSettings = UserSettings(
-                        bikeBrand = b.bike_brand,
-                        bikeDisplacement = b.bike_displacement,
-                        purchaseDate = b.purchase_date,
-                        licensePlate = b.license_plate,
-                        oilType = b.oil_type,
-                        bleDeviceCode = app.preferenceManager.userSettings.bleDeviceCode,
-                    )
-                }
-
-                // This rebuilds the download in the local backup JSON shape, with top-level
-                // version 1. Each section is added only when the download contains it.
-                val data = JSONObject().apply {
-                    put("version", 1)
-                    dl.records?.let {
-                        put("records", JSONObject().apply {
-                            fun arr(list: List<com.solberex.app.network.model.FuelApi>?) =
-                                JSONArray().also { a ->
-                                    list?.forEach { r -> a.put(JSONObject(mapOf(
-                                        "trip_distance" to r.trip_distance,
-                                        "trip_days" to r.trip_days,
-                                        "refuel_amount" to r.refuel_amount,
-                                        "refuel_kilometer" to r.refuel_kilometer,
-                                        "total_amount" to r.total_amount,
-                                        "price" to r.price,
-                                        "total_distance" to r.total_distance,
-                                        "date_time" to r.date_time,
-                                        "maintenance_time" to r.maintenance_time,
-                                        "oil_type" to r.oil_type,
-                                    ))) }
-                                }
-                            // Both lists are always written once records exist. A null list
-                            // becomes an empty JSON array, not a missing key.
-                            put("full_tank", arr(it.full_tank))
-                            put("partial_fill", arr(it.partial_fill))
-                        })
-                    }
-                    dl.reminders?.let { r ->
-                        put("reminders", JSONObject().apply {
-                            put("maintenance_threshold", r.maintenance_threshold)
-                            put("insurance_expire_date", r.insurance_expire_date)
-                            put("maintenance_record", r.maintenance_record)
-                        })
-                    }
-                    dl.diary_records?.let { d ->
-                        put("diary_records", JSONObject().apply {
-                            put("type", d.type)
-                            put("content", d.content)
-                            put("date_time", d.date_time)
-                            put("created_at", d.created_at)
-                            put("updated_at", d.updated_at)
-                        })
-                    }
-                }
-                val ok = app.applyBackupJson(data.toString())
-                // The last-backup info is only saved when preferenceManager also implements
-                // BackupVersionStore. The cast is a no-op otherwise.
-                if (ok) {
-                    (app.preferenceManager as? BackupVersionStore)
-                        ?.saveLastLocalBackupInfo(BackupVersionStore.LastBackupInfo(0, dl.version, ""))
-                    Toast.makeText(this@ProfileActivity, "恢复成功", Toast.LENGTH_SHORT).show()
-                    loadSummary()
-                } else {
-                    Toast.makeText(this@ProfileActivity, "恢复失败", Toast.LENGTH_SHORT).show()
-                }
-            } catch (e: Exception) {
-                Toast.makeText(this@ProfileActivity, "恢复失败：${e.message}", Toast.LENGTH_SHORT).show()
-            }
-        }
+        lifecycleScope.launch { DownloadAndRestoreTask(this@ProfileActivity, item)() }
     }
 
     /**
@@ -875,7 +789,7 @@ class ProfileActivity : BaseActivity() {
             // 读取失败时保持空串
         }
 
-        withContext(Dispatchers.Main) { }
+        withContext(Dispatchers.Main) { UploadInProgress(this@ProfileActivity)() }
         val uploadResult = runCatching {
             ApiClient.backupApiService.upload(jsonStr.toJsonBody(), source, "android", ver!!)
         }
@@ -886,16 +800,7 @@ class ProfileActivity : BaseActivity() {
             return false
         }
         val resp = uploadResult.getOrThrow()
-        // The version stored here is the one the server returned, which may be null.
-        withContext(Dispatchers.Main) {
-            if (resp.isSuccess) {
-                (app.preferenceManager as? BackupVersionStore)
-                    ?.saveLastLocalBackupInfo(BackupVersionStore.LastBackupInfo(0, resp.data?.version, ""))
-                Toast.makeText(this@ProfileActivity, "备份成功", Toast.LENGTH_SHORT).show()
-            } else {
-                Toast.makeText(this@ProfileActivity, "备份失败：${resp.message}", Toast.LENGTH_SHORT).show()
-            }
-        }
+        withContext(Dispatchers.Main) { UploadSuccessHandler(resp, app, this@ProfileActivity)() }
         return resp.isSuccess
     }
 
@@ -987,7 +892,7 @@ class ProfileActivity : BaseActivity() {
         // 购车日期选中值
         var selectedPurchaseDate = existing.purchaseDate
         // 车牌省份选中值
-        var selectedProvince = existing.licensePlate.substringBefore('·').let {
+        var selectedProvince = existing.licensePlate.substringBefore('·', "").let {
             // This returns the value unchanged: empty stays empty, anything else is kept as-is.
             if (it.isEmpty()) "" else it
         }
@@ -1000,8 +905,8 @@ class ProfileActivity : BaseActivity() {
         etPurchaseDate.setText(selectedPurchaseDate)
         etProvince.setText(selectedProvince)
         // The plate is stored as province·suffix. If it has no '·', substringBefore above returns
-        // the whole plate, so all of it goes into the province field and this suffix is empty. For
-        // example, "A12345" gives province "A12345" and suffix "".
+        // "", so the province stays empty and the whole plate goes into this suffix. For example,
+        // "A12345" gives province "" and suffix "A12345".
         etPlateSuffix.setText(
             existing.licensePlate.let {
                 when {
@@ -1143,9 +1048,8 @@ class ProfileActivity : BaseActivity() {
                 purchaseDate = purchaseDate,
                 licensePlate = fullPlate,
                 oilType = oilType,
-                bleDeviceCode = "",
             )
-            // This replaces the whole UserSettings, so bleDeviceCode is written as "" on every
+            // This replaces the whole UserSettings, so otherOilType is written as "" on every
             // save from this dialog.
             preferenceManager.userSettings = settings
             Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show()
@@ -1159,7 +1063,7 @@ class ProfileActivity : BaseActivity() {
     // 车辆摘要 & 提醒开关
     // ================================================================
 
-    private fun loadSummary() {
+    internal fun loadSummary() {
         // 加载登录态
         loadAuthState()
 
@@ -1219,19 +1123,10 @@ class ProfileActivity : BaseActivity() {
             }
         }
 
-        // 提醒状态与右侧统计数字（异步加载）
+        // 提醒状态与车辆摘要（异步加载）
         lifecycleScope.launch {
             refreshReminderStatus()
-
-            // The DAO is read on IO. The refuel count shown is simply the number of BLE records.
-            val bleCount = withContext(Dispatchers.IO) { app.bleRecordDao().getAll().size }
-            val totalRefuel = bleCount
-
-            // 维修次数
-            val repairCount = totalRefuel / 5
-
-            binding.tvRefuelCount.text = totalRefuel.toString()
-            binding.tvRepairCount.text = repairCount.toString()
+            LoadSummaryTask(this@ProfileActivity)()
         }
     }
 
@@ -1276,7 +1171,7 @@ class ProfileActivity : BaseActivity() {
      * The default argument lets the toggle handlers pass the app they already hold. Other callers
      * use the current one.
      */
-    private fun refreshReminderStatus(app: MotoApp = MotoApp.get(this)) {
+    internal fun refreshReminderStatus(app: MotoApp = MotoApp.get(this)) {
         // 保养提醒状态
         val maintenanceDue = app.preferenceManager.nextMaintenanceMileage
         val maintenanceDismissed = app.preferenceManager.maintenanceReminderDismissed

@@ -16,9 +16,8 @@ class UploadSuccessHandler(
         if (resp.isSuccess) {
             // The export time is recorded only on server success, to the minute, in the device's
             // default locale.
-            app.preferenceManager.setLastExportTime(
+            app.preferenceManager.lastExportTime =
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
-            )
             Toast.makeText(activity, "服务器备份成功（自动保留最新3份）", Toast.LENGTH_LONG).show()
             activity.loadSummary()
         } else {

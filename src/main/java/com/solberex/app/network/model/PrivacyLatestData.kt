@@ -1,0 +1,10 @@
+package com.solberex.app.network.model
+
+data class PrivacyLatestData(
+    val privacy: Privacy? = null
+) {
+    data class Privacy(
+        val title: String = "",
+        val content: String = ""
+    )
+}
