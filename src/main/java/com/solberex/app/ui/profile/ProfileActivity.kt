@@ -1101,6 +1101,7 @@ class ProfileActivity : BaseActivity() {
                 Toast.makeText(this, "已开启保养提醒", Toast.LENGTH_SHORT).show()
                 // 立即检测一次
                 ReminderManager.checkAndShowMaintenance(this)
+                refreshReminderStatus(a)
             } else {
                 // 关闭时设置忽略标志，不再弹窗
                 a.preferenceManager.maintenanceReminderDismissed = true
@@ -1116,6 +1117,7 @@ class ProfileActivity : BaseActivity() {
                 Toast.makeText(this, "已开启车险提醒", Toast.LENGTH_SHORT).show()
                 // 立即检测一次
                 ReminderManager.checkAndShowInsurance(this, true)
+                refreshReminderStatus(a)
             } else {
                 a.preferenceManager.insuranceReminderDismissed = true
                 Toast.makeText(this, "已关闭车险提醒", Toast.LENGTH_SHORT).show()
