@@ -42,14 +42,14 @@ class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
 
     /**
-     * 各 Tab 对应 Fragment，lazy 延迟创建。
+     * 各 Tab 对应 Fragment，lazy 延迟创建；重建后取回 FragmentManager 已恢复的实例。
      * 激活时通过 add/hide/show 管理，避免 replace 导致销毁重建。
      */
-    private val homeFragment   by lazy { HomeFragment() }
-    private val historyFragment by lazy { HistoryFragment() }
-    private val addFragment    by lazy { AddFragment() }
-    private val diaryFragment  by lazy { DiaryFragment() }
-    private val moreFragment   by lazy { MoreFragment() }
+    private val homeFragment   by lazy { restoredOr { HomeFragment() } }
+    private val historyFragment by lazy { restoredOr { HistoryFragment() } }
+    private val addFragment    by lazy { restoredOr { AddFragment() } }
+    private val diaryFragment  by lazy { restoredOr { DiaryFragment() } }
+    private val moreFragment   by lazy { restoredOr { MoreFragment() } }
 
     /** 当前活动 Tab 索引，-1 表示尚未初始化 */
     private var activeIndex = -1
@@ -110,12 +110,13 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        // Only on a fresh start; after recreation the FragmentManager restores fragments it had
-        // added, and adding them again here would duplicate them.
+        // After recreation the FragmentManager has restored the fragments it had added, with the
+        // visible tab shown: that tab becomes current again, so later switches hide it.
         if (savedInstanceState == null) switchTo(0)
+        else switchTo(tabs.indexOfFirst { it.fragment.isAdded && !it.fragment.isHidden }.coerceAtLeast(0))
 
-        // 处理从其他 Activity 跳转过来的导航意图
-        handleNavIntent(intent)
+        // 处理从其他 Activity 跳转过来的导航意图；重建时已处理过，不再重放
+        if (savedInstanceState == null) handleNavIntent(intent)
 
         requestLocationPermission()
         NoticeManager.checkAndShow(this)

@@ -1,12 +1,16 @@
 package com.solberex.app
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import com.solberex.app.TestSupport.click
 import com.solberex.app.TestSupport.waitUntil
+import com.solberex.app.ui.add.AddFuelDialog
+import com.solberex.app.ui.history.HistoryFragment
+import com.solberex.app.ui.home.HomeFragment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +60,21 @@ class AppStartTest {
         assertTrue(activity.findViewById<View>(R.id.gv_calendar).isShown)
         activity.findViewById<View>(R.id.nav_home).click()
         assertTrue(activity.findViewById<View>(R.id.tv_oil_92).isShown)
+    }
+
+    /** Rotation: the restored tabs are reused and a launch's nav_tab ("add" opens the dialog) is not replayed. */
+    @Test
+    fun recreationKeepsOneFragmentPerTabAndDoesNotReplayTheLaunchNavigation() {
+        TestSupport.startStandIns()
+        val launch = Intent(TestSupport.app, MainActivity::class.java).putExtra("nav_tab", "add")
+        val c = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        c.get().findViewById<View>(R.id.nav_history).click()
+        c.recreate()
+        c.get().findViewById<View>(R.id.nav_home).click()
+        val fm = c.get().supportFragmentManager
+        assertEquals(listOf(1, 1, 1), listOf(HomeFragment::class, HistoryFragment::class, AddFuelDialog::class)
+            .map { k -> fm.fragments.count { k.isInstance(it) } })
+        assertTrue(fm.findFragmentByTag("HistoryFragment")!!.isHidden)
+        assertTrue(c.get().findViewById<View>(R.id.tv_oil_92).isShown)
     }
 }

@@ -70,5 +70,12 @@ object TestSupport {
         }
     }
 
+    /** Makes every insert into [table] fail while [block] runs, as a constraint or I/O error would. */
+    fun insertsFail(table: String, block: () -> Unit) {
+        val db = app.database.openHelper.writableDatabase
+        db.execSQL("CREATE TRIGGER refuse_insert BEFORE INSERT ON $table BEGIN SELECT RAISE(ABORT, 'refused'); END")
+        try { block() } finally { db.execSQL("DROP TRIGGER refuse_insert") }
+    }
+
     fun View.click() { performClick(); shadowOf(Looper.getMainLooper()).idle() }
 }

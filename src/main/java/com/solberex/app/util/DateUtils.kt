@@ -44,6 +44,16 @@ object DateUtils {
             .format(Date(timestamp))
     }
 
+    /**
+     * 日期选择器选中的年月日拼成 yyyy-MM-dd。选择器的日固定为 1~31，超出当月天数时取当月最后一天，
+     * 例如 2024 年 2 月 31 日得到 2024-02-29，4 月 31 日得到 04-30。
+     */
+    fun formatPickedDate(year: Int, month: Int, day: Int): String {
+        val lastDay = Calendar.getInstance().apply { clear(); set(year, month - 1, 1) }
+            .getActualMaximum(Calendar.DAY_OF_MONTH)
+        return "%04d-%02d-%02d".format(year, month, minOf(day, lastDay))
+    }
+
     /** 格式化为不含星期的文件名友好字符串 */
     fun formatDateForFilename(date: Date): String {
         return SimpleDateFormat(PATTERN_FILENAME, Locale.getDefault()).format(date)

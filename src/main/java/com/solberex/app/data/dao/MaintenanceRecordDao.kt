@@ -10,12 +10,13 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface MaintenanceRecordDao {
     /**
-     * The Flow re-emits the whole list on every table change, highest mileage first.
+     * The Flow re-emits the whole list on every table change, highest mileage first. Mileage is
+     * text, so it is compared as a number: 12000 comes before 9500.
      */
-    @Query("SELECT * FROM maintenance_records ORDER BY mileage DESC")
+    @Query("SELECT * FROM maintenance_records ORDER BY CAST(mileage AS REAL) DESC")
     fun getAll(): Flow<List<MaintenanceRecord>>
 
-    @Query("SELECT * FROM maintenance_records ORDER BY mileage DESC")
+    @Query("SELECT * FROM maintenance_records ORDER BY CAST(mileage AS REAL) DESC")
     suspend fun getAllOnce(): List<MaintenanceRecord>
 
     /**

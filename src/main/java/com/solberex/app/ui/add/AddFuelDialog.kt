@@ -21,6 +21,7 @@ import com.solberex.app.data.model.FuelRecord
 import com.solberex.app.databinding.DialogAddFuelBinding
 import com.solberex.app.network.model.OilPriceData
 import com.solberex.app.util.DateUtils
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -121,8 +122,8 @@ class AddFuelDialog : DialogFragment() {
         view.findViewById<Button>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
         view.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             // This is the same zero-padded pattern the parser above and the mileage lookup rely
-            // on.
-            selectedDate = "%04d-%02d-%02d".format(npYear.value, npMonth.value, npDay.value)
+            // on; a day past the month's end becomes its last day.
+            selectedDate = DateUtils.formatPickedDate(npYear.value, npMonth.value, npDay.value)
             binding.etDate.setText(selectedDate)
             dialog.dismiss()
         }
@@ -222,7 +223,13 @@ class AddFuelDialog : DialogFragment() {
                 unitPrice = unitPrice,
                 kmPerLitre = consumption
             )
-            runCatching { app.database.fuelRecordDao().insert(record) }
+            if (runCatching { app.database.fuelRecordDao().insert(record) }.isFailure) {
+                // A cancelled save (the dialog went away) stops here. Otherwise the dialog stays
+                // open with what was typed, so the fill can be saved again.
+                ensureActive()
+                Toast.makeText(requireContext(), "加油记录保存失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
 
             Toast.makeText(requireContext(), "加油记录已保存", Toast.LENGTH_SHORT).show()
             onRecordAdded?.invoke()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import kotlin.math.abs
 
 /**
@@ -27,6 +28,10 @@ abstract class BaseActivity : AppCompatActivity() {
     private val edgeWidthPx: Int by lazy { (36 * density).toInt() }
     // 滑动距离阈值（dp 转 px）：滑动超过此距离才视为返回手势
     private val swipeThresholdPx: Int by lazy { (60 * density).toInt() }
+
+    /** 重建后 FragmentManager 按类名 tag 恢复的 Fragment，没有时用 [create] 新建。 */
+    protected inline fun <reified T : Fragment> restoredOr(create: () -> T): T =
+        supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as? T ?: create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,6 +17,7 @@ import com.solberex.app.databinding.FragmentDiaryBinding
 import com.solberex.app.network.ApiClient
 import com.solberex.app.network.DataLoadManager
 import java.util.Calendar
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -78,6 +79,8 @@ class DiaryFragment : Fragment() {
                 .getOrDefault(emptyList()).toSet()
             val diaryDates = runCatching { app.database.diaryDao().getAllOnce().map { it.date } }
                 .getOrDefault(emptyList()).toSet()
+            // Leaving the screen cancels the load, which ends here before the binding is touched.
+            ensureActive()
             binding.gvCalendar.adapter = CalendarAdapter(
                 requireContext(), year, month,
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH),

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.min
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class EquipmentActivity : BaseActivity() {
@@ -197,7 +198,7 @@ class EquipmentActivity : BaseActivity() {
         }
 
         view.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
-            selectedDate = String.format("%04d-%02d-%02d", npYear.value, npMonth.value, npDay.value)
+            selectedDate = DateUtils.formatPickedDate(npYear.value, npMonth.value, npDay.value)
             binding.etDate.setText(selectedDate)
             dialog.dismiss()
         }
@@ -256,7 +257,13 @@ class EquipmentActivity : BaseActivity() {
             val app = MotoApp.get(this@EquipmentActivity)
             try {
                 app.database.modificationRecordDao().insert(record)
-            } catch (_: Throwable) {}
+            } catch (_: Throwable) {
+                // A cancelled save stops here. Otherwise the form keeps what was typed, so the
+                // record can be saved again.
+                ensureActive()
+                Toast.makeText(this@EquipmentActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             Toast.makeText(this@EquipmentActivity, "已保存", Toast.LENGTH_SHORT).show()
 
             // selectedType is not reset here, so the next entry reuses the last type even though

@@ -18,6 +18,7 @@ import com.solberex.app.data.model.FuelRecord
 import com.solberex.app.data.model.Stats
 import com.solberex.app.databinding.FragmentHistoryBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -188,6 +189,8 @@ class HistoryFragment : Fragment() {
                 // A failed load shows the same empty list, stats and chart as having no records.
                 emptyList()
             }
+            // Leaving the screen cancels the load, which ends here before the binding is touched.
+            ensureActive()
             // Dates compare as strings, so this is chronological only for zero-padded yyyy-MM-dd
             // values. Mileage breaks ties within a day. Both the paging order and the drop(1) in
             // calculateStats depend on newest-first.
@@ -293,7 +296,11 @@ class HistoryFragment : Fragment() {
                 viewLifecycleOwner.lifecycleScope.launch {
                     try {
                         MotoApp.get(requireContext()).database.fuelRecordDao().delete(record)
-                    } catch (_: Throwable) {}
+                    } catch (_: Throwable) {
+                        ensureActive()
+                        Toast.makeText(requireContext(), "删除失败", Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
                     Toast.makeText(requireContext(), "已删除", Toast.LENGTH_SHORT).show()
                     // Reloads so the list, stats and chart all drop the deleted record.
                     loadRecords()

@@ -32,6 +32,7 @@ import com.solberex.app.ui.profile.ProfileActivity
 import com.solberex.app.util.DateUtils
 import java.text.DecimalFormat
 import java.util.Calendar
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -116,6 +117,8 @@ class HomeFragment : Fragment() {
             val records = runCatching { app.database.fuelRecordDao().getAllOnce() }.getOrDefault(emptyList())
                 .sortedWith(compareByDescending<FuelRecord> { it.date }.thenByDescending { it.mileage })
             val maintenance = runCatching { app.database.maintenanceRecordDao().getAllOnce() }.getOrDefault(emptyList())
+            // Leaving the screen cancels the load, which ends here before the binding is touched.
+            ensureActive()
             val stats = calculateStats(records)
             MotoApp.GlobalData.stats = stats
 

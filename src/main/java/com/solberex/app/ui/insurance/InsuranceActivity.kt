@@ -122,8 +122,8 @@ class InsuranceActivity : BaseActivity() {
         dialogView.findViewById<Button>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
         dialogView.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             // Zero padding keeps the "yyyy-MM-dd" shape used elsewhere, so month 3 and day 5 are
-            // written as "03" and "05".
-            selectedStartDate = String.format("%04d-%02d-%02d", npYear.value, npMonth.value, npDay.value)
+            // written as "03" and "05"; a day past the month's end becomes its last day.
+            selectedStartDate = DateUtils.formatPickedDate(npYear.value, npMonth.value, npDay.value)
             binding.etStartDate.setText(selectedStartDate)
             // The end date is derived only here, so a start date must be picked before save() can
             // pass its end-date check.

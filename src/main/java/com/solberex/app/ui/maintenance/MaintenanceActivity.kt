@@ -21,8 +21,9 @@ class MaintenanceActivity : BaseActivity() {
     private var currentFragment: Fragment? = null
     private var tabIndex = 0
 
-    private val historyFragment by lazy { MaintenanceHistoryFragment() }
-    private val addFragment by lazy { MaintenanceAddFragment() }
+    // After recreation the FragmentManager has restored both; those are reused.
+    private val historyFragment by lazy { restoredOr { MaintenanceHistoryFragment() } }
+    private val addFragment by lazy { restoredOr { MaintenanceAddFragment() } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,6 +35,8 @@ class MaintenanceActivity : BaseActivity() {
         setupTabs()
         setupBottomNav()
 
+        // A restored fragment that was showing counts as current, so switchTo hides it.
+        currentFragment = supportFragmentManager.fragments.firstOrNull { !it.isHidden }
         switchTo(historyFragment)
     }
 

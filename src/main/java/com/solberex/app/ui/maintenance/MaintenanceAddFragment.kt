@@ -17,6 +17,7 @@ import com.solberex.app.databinding.FragmentMaintenanceAddBinding
 import com.solberex.app.util.DateUtils
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class MaintenanceAddFragment : Fragment() {
@@ -100,8 +101,9 @@ class MaintenanceAddFragment : Fragment() {
             dialog.dismiss()
         }
         dialogView.findViewById<android.widget.Button>(R.id.btn_confirm).setOnClickListener {
-            // Zero-pads the parts, e.g. month 3 becomes "03", to keep the yyyy-MM-dd form.
-            selectedDate = String.format("%04d-%02d-%02d", npYear.value, npMonth.value, npDay.value)
+            // Zero-pads the parts, e.g. month 3 becomes "03", to keep the yyyy-MM-dd form; a day
+            // past the month's end becomes its last day.
+            selectedDate = DateUtils.formatPickedDate(npYear.value, npMonth.value, npDay.value)
             binding.etDate.setText(selectedDate)
             dialog.dismiss()
         }
@@ -160,8 +162,8 @@ class MaintenanceAddFragment : Fragment() {
                 interval = intervalSelected,
                 maintenanceItemsJson = itemsJson
             )
-            // Insert failure skips the mileage update; the mileage update only runs after the
-            // record is saved.
+            // Insert failure skips the mileage update and keeps the form for another try; the
+            // mileage update only runs after the record is saved.
             try {
                 // 先保存记录
                 app.database.maintenanceRecordDao().insert(record)
@@ -181,7 +183,12 @@ class MaintenanceAddFragment : Fragment() {
                     // 新一轮保养已添加，重置不再提醒标记
                     app.preferenceManager.maintenanceReminderDismissed = false
                 } catch (_: Throwable) {}
-            } catch (_: Throwable) {}
+            } catch (_: Throwable) {
+                // A cancelled save (the view went away) stops here.
+                ensureActive()
+                Toast.makeText(requireContext(), "保养记录保存失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
 
             Toast.makeText(requireContext(), "保养记录已保存", Toast.LENGTH_SHORT).show()
             // The interval spinner keeps its selection.

@@ -13,6 +13,7 @@ import com.solberex.app.MotoApp
 import com.solberex.app.data.model.MaintenanceRecord
 import com.solberex.app.databinding.FragmentMaintenanceHistoryBinding
 import java.text.DecimalFormat
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class MaintenanceHistoryFragment : Fragment() {
@@ -81,6 +82,8 @@ class MaintenanceHistoryFragment : Fragment() {
             // 读取失败时按空列表处理
             val list = runCatching { app.database.maintenanceRecordDao().getAllOnce() }
                 .getOrElse { emptyList() }
+            // Leaving the screen cancels the load, which ends here before the binding is touched.
+            ensureActive()
 
             // Newest date first, then higher mileage first. Dates compare as strings, so the order
             // is lexical, and mileage that does not parse counts as 0.

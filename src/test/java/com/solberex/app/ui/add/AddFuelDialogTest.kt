@@ -3,6 +3,7 @@ package com.solberex.app.ui.add
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solberex.app.MainActivity
@@ -15,6 +16,7 @@ import com.solberex.app.util.DateUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,6 +102,29 @@ class AddFuelDialogTest {
         waitUntil { history.adapter?.itemCount == 2 }
         // 1300 km passed the 1200 km mark: the maintenance reminder shows.
         waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_reminder_title)?.text?.toString() == "保养提醒" } }
+    }
+
+    @Test
+    fun aFailedSaveKeepsTheDialogOpenAndDay31OfAShortMonthIsItsLastDay() {
+        pm.userSettings = UserSettings(oilType = "92")
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val d = add(a, "1000", "10", "76.80")
+        d.findViewById<View>(R.id.et_date).click()
+        val picker = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.np_day) != null }
+        picker.findViewById<NumberPicker>(R.id.np_year).value = 2023
+        picker.findViewById<NumberPicker>(R.id.np_month).value = 2
+        picker.findViewById<NumberPicker>(R.id.np_day).value = 31
+        picker.findViewById<View>(R.id.btn_confirm).click()
+        assertEquals("2023-02-28", d.text(R.id.et_date))
+
+        TestSupport.insertsFail("fuel_records") {
+            d.findViewById<View>(R.id.btn_add).click()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "加油记录保存失败" }
+        }
+        assertNotNull(a.supportFragmentManager.findFragmentByTag("AddFuelDialog"))
+        d.findViewById<View>(R.id.btn_add).click()
+        waitUntil { saved().isNotEmpty() }
+        assertEquals("2023-02-28", saved().single().date)
     }
 
     @Test

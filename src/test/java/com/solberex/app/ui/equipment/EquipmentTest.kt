@@ -38,6 +38,20 @@ class EquipmentTest {
     }
 
     @Test
+    fun aFailedSaveKeepsTheFormAndDay31OfAShortMonthIsItsLastDay() {
+        runBlocking { TestSupport.app.database.modificationRecordDao().clearAll() }
+        val a = Robolectric.buildActivity(EquipmentActivity::class.java).setup().get()
+        TestSupport.insertsFail("modification_records") {
+            add(a, 2, Triple(2023, 4, 31), "西湖停车场", "10")
+            waitUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        }
+        assertEquals(listOf("2023-04-30", "西湖停车场", "10"), listOf(R.id.et_date, R.id.et_brand, R.id.et_cost).map { text(a, it) })
+        a.findViewById<View>(R.id.btn_add).click()
+        waitUntil { text(a, R.id.tv_total_cost) == "10.00" }
+        assertEquals(listOf("2023-04-30"), runBlocking { TestSupport.app.database.modificationRecordDao().getAllOnce() }.map { it.date })
+    }
+
+    @Test
     fun addsTwoExpensesThroughTypePickerAndListsThemWithTotal() {
         TestSupport.startStandIns()
         runBlocking { TestSupport.app.database.modificationRecordDao().clearAll() }

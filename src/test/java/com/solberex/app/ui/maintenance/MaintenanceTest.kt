@@ -89,6 +89,31 @@ class MaintenanceTest {
     }
 
     @Test
+    fun aFailedSaveKeepsTheFormAndRecordsComeHighestMileageFirst() {
+        val a = open()
+        TestSupport.insertsFail("maintenance_records") {
+            add(a, 2023, 2, 30, "9500", "80", 0, listOf(R.id.cb_engine_oil))
+            waitUntil { ShadowToast.getTextOfLatestToast() == "保养记录保存失败" }
+        }
+        assertEquals("9500", text(a, R.id.et_mileage))
+        a.findViewById<View>(R.id.btn_add).click()
+        waitUntil { text(a, R.id.tv_maintenance_count) == "1" }
+        assertEquals("2023-02-28", rows(a).single().substringBefore('|'))
+        runBlocking { dao.insert(MaintenanceRecord(date = "2023-01-01", mileage = "12000", cost = 1.0, maintenanceItemsJson = "[]")) }
+        assertEquals(listOf("12000", "9500"), runBlocking { dao.getAllOnce() }.map { it.mileage })
+    }
+
+    @Test
+    fun recreationKeepsOneOfEachFragmentAndShowsTheHistory() {
+        val c = Robolectric.buildActivity(MaintenanceActivity::class.java).setup()
+        c.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.click()
+        c.recreate()
+        val fragments = c.get().supportFragmentManager.fragments
+        assertEquals(listOf(false, true), listOf(MaintenanceHistoryFragment::class, MaintenanceAddFragment::class)
+            .map { k -> fragments.single { k.isInstance(it) }.isHidden })
+    }
+
+    @Test
     fun deleteByLongPressMovesNextMileageToTheNewestLeft() {
         runBlocking {
             dao.insert(MaintenanceRecord(date = "2024-03-05", mileage = "9000", cost = 80.0, interval = 3000, maintenanceItemsJson = "[]"))
