@@ -144,9 +144,9 @@ class MotoApp : Application() {
         }
         appScope.launch {
             val ok = runCatching { ApiClient.statApiService.report(body) }.getOrNull()?.isSuccess == true
-            // The stored session is cleared only after a successful report; on failure it stays
-            // for the next foreground entry.
-            if (ok) preferenceManager.pendingStatSession = ""
+            // The stored session is cleared only after a successful report, and only if no newer
+            // failed session replaced it meanwhile; on failure it stays for the next foreground entry.
+            if (ok && preferenceManager.pendingStatSession == json) preferenceManager.pendingStatSession = ""
         }
     }
 

@@ -17,7 +17,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -41,6 +44,8 @@ class DownloadService : Service() {
     }
 
     private val serviceScope = CoroutineScope(Dispatchers.IO + Job())
+    // Start commands that arrive during a download wait their turn, since all write one file.
+    private val downloadLock = Mutex()
 
     // 下载用的 OkHttp 客户端，读写超时较长
     private val downloadClient: OkHttpClient by lazy {
@@ -62,6 +67,12 @@ class DownloadService : Service() {
         createNotificationChannels()
     }
 
+    override fun onDestroy() {
+        // A download still running when the service goes away is cancelled with it.
+        serviceScope.cancel()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val url = intent?.getStringExtra(EXTRA_URL)
         if (url.isNullOrBlank()) {
@@ -81,7 +92,7 @@ class DownloadService : Service() {
         startForeground(NOTIFY_ID_PROGRESS, progressBuilder.build())
 
         serviceScope.launch {
-            val result = runCatching { downloadApk(url) }
+            val result = runCatching { downloadLock.withLock { downloadApk(url) } }
 
             result.onSuccess { apkFile ->
                 // 弹完成通知，点击安装

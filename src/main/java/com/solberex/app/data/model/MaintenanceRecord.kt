@@ -4,7 +4,9 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.serialization.Serializable
 
+@Serializable
 @Entity(tableName = "maintenance_records")
 data class MaintenanceRecord(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,

@@ -1,9 +1,12 @@
 package com.solberex.app.data.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * Every field has a default, so a payload can be built from any subset of fields; userSettings
  * stays null unless passed.
  */
+@Serializable
 data class UserPreferencesPayload(
     val userAvatar: String = "",
     val vehicleImage: String = "",

@@ -1,8 +1,11 @@
 package com.solberex.app.data.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * All fields default to empty strings, so a no-argument instance is valid.
  */
+@Serializable
 data class UserSettings(
     val bikeBrand: String = "",
     val bikeDisplacement: String = "",

@@ -14,6 +14,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -66,8 +67,8 @@ class BackupActivity : BaseActivity() {
 
         refreshStatus()
 
-        // 根据传入的 action 自动触发对应操作
-        autoAction?.let { action ->
+        // 根据传入的 action 自动触发对应操作；重建时选择器已打开过，不再重复
+        if (savedInstanceState == null) autoAction?.let { action ->
             when (action) {
                 "export" -> binding.btnExport.performClick()
                 "import" -> binding.btnImport.performClick()
@@ -89,7 +90,8 @@ class BackupActivity : BaseActivity() {
                 withContext(Dispatchers.IO) {
                     // The private copy is written only after the chosen document is written, so a
                     // throw there skips the private copy and reports failure.
-                    contentResolver.openOutputStream(uri)?.use { os ->
+                    // No stream means nothing can be written, which counts as a failed export.
+                    checkNotNull(contentResolver.openOutputStream(uri)).use { os ->
                         os.write(json.toByteArray(Charsets.UTF_8))
                     }
                     // 同步备份到私有目录
@@ -115,8 +117,16 @@ class BackupActivity : BaseActivity() {
 
     private fun importFromUri(uri: Uri) {
         lifecycleScope.launch {
-            val json = withContext(Dispatchers.IO) {
-                contentResolver.openInputStream(uri)?.use { it.readBytes().toString(Charsets.UTF_8) }
+            val json = try {
+                withContext(Dispatchers.IO) {
+                    contentResolver.openInputStream(uri)?.use { it.readBytes().toString(Charsets.UTF_8) }
+                }
+            } catch (_: Exception) {
+                // A missing file or revoked access ends the import here, as a failure.
+                ensureActive()
+                Toast.makeText(this@BackupActivity, "导入失败：无法读取文件", Toast.LENGTH_SHORT).show()
+                if (autoAction != null) finish()
+                return@launch
             }
             // A null stream and whitespace-only content both end here, before any restore is
             // attempted.

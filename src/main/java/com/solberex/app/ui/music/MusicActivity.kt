@@ -249,8 +249,10 @@ class MusicActivity : BaseActivity() {
             // The loop is cancelled before release so no later tick touches the released player.
             mainHandler.removeCallbacks(progressRunnable)
             player.stop()
-            player.release()
         } catch (_: Throwable) {
+            // stop() throws on an idle or failed player; it is released all the same.
+        } finally {
+            player.release()
         }
     }
 

@@ -36,6 +36,7 @@ import com.solberex.app.network.model.BackupModels
 import com.solberex.app.network.toJsonBody
 import com.solberex.app.ui.backup.BackupActivity
 import com.solberex.app.ui.base.BaseActivity
+import com.solberex.app.util.DateUtils
 import com.solberex.app.util.ReminderManager
 import java.io.File
 import java.util.Calendar
@@ -988,8 +989,9 @@ class ProfileActivity : BaseActivity() {
                 val m = npMonth.value
                 val d = npDay.value
                 // This writes zero-padded yyyy-MM-dd, the same dash-separated form that
-                // calcVehicleAge and the parser above split on.
-                selectedPurchaseDate = "%04d-%02d-%02d".format(y, m, d)
+                // calcVehicleAge and the parser above split on; a day past the month's end
+                // becomes its last day.
+                selectedPurchaseDate = DateUtils.formatPickedDate(y, m, d)
                 etPurchaseDate.setText(selectedPurchaseDate)
                 pickerDialog.dismiss()
             }
@@ -1048,9 +1050,9 @@ class ProfileActivity : BaseActivity() {
                 purchaseDate = purchaseDate,
                 licensePlate = fullPlate,
                 oilType = oilType,
+                otherOilType = existing.otherOilType,
             )
-            // This replaces the whole UserSettings, so otherOilType is written as "" on every
-            // save from this dialog.
+            // This dialog has no field for otherOilType, so the stored value is carried over.
             preferenceManager.userSettings = settings
             Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show()
             dialog.dismiss()
@@ -1236,15 +1238,13 @@ class ProfileActivity : BaseActivity() {
                             ?: throw IllegalStateException("Cannot open input stream")
                         val dir = filesDir
                         val outputFile = File(dir, VEHICLE_IMAGE_FILE)
-                        val resolver = contentResolver
-                        resolver.openInputStream(croppedUri)?.use { input ->
+                        inputStream.use { input ->
                             outputFile.outputStream().use { output ->
                                 input.copyTo(output)
                             }
                         }
                         // 保存图片路径
                         MotoApp.get(this@ProfileActivity).preferenceManager.vehicleImage = outputFile.absolutePath
-                        inputStream.close()
                     }
                     loadSummary()
                     Toast.makeText(this@ProfileActivity, "图片已更新", Toast.LENGTH_SHORT).show()

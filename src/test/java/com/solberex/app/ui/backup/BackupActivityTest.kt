@@ -104,4 +104,20 @@ class BackupActivityTest {
         assertEquals(listOf(1500.0, 1200.0), mileages())
         assertEquals(listOf("跑山"), diaries())
     }
+
+    @Test
+    fun unreadableFileFailsTheImportAndRecreationDoesNotReopenThePicker() {
+        val gone = File(TestSupport.app.cacheDir, "gone.json").apply { delete() }
+        val import = runBackup(R.id.btn_import, Uri.fromFile(gone), Intent.ACTION_OPEN_DOCUMENT)
+        waitUntil { import.isFinishing }
+        assertEquals("导入失败：无法读取文件", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(1500.0, 1200.0), mileages())
+
+        val opened = Intent(TestSupport.app, BackupActivity::class.java).putExtra("action", "export")
+        val c = Robolectric.buildActivity(BackupActivity::class.java, opened).setup()
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(c.get()).nextStartedActivityForResult.intent.action)
+        c.recreate()
+        val startedSince = generateSequence { shadowOf(c.get()).nextStartedActivityForResult }.map { it.intent.action }.toList()
+        assertFalse(Intent.ACTION_CREATE_DOCUMENT in startedSince)
+    }
 }

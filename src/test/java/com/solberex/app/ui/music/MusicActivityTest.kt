@@ -106,4 +106,16 @@ class MusicActivityTest {
         prefs.selectedApiIndex = 0
         playAndWaitForToast(start().get(), "音乐接口请求失败")
     }
+
+    @Test
+    fun leavingWithoutPlayingStillReleasesThePlayer() {
+        TestSupport.startStandIns()
+        var player: ShadowMediaPlayer? = null
+        // ASSERT makes stop() on the idle player throw, as the real one does.
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            player = shadow.apply { invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
+        }
+        start().pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, player!!.state)
+    }
 }

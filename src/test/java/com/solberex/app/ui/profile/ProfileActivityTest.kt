@@ -129,14 +129,14 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun plateWithoutProvinceSurvivesUnchangedSaveAndPickedProvinceIsJoined() {
-        prefs.userSettings = UserSettings(bikeBrand = "春风", licensePlate = "A12345", oilType = "92")
+    fun plateWithoutProvinceAndOtherOilPriceSurviveUnchangedSaveAndPickedProvinceIsJoined() {
+        prefs.userSettings = UserSettings(bikeBrand = "春风", licensePlate = "A12345", oilType = "92", otherOilType = "7.90")
         val profile = openProfile()
         profile.findViewById<View>(R.id.btn_vehicle_edit).click()
         var bike = dialogHolding(R.id.et_brand)
         assertEquals("", bike.findViewById<EditText>(R.id.et_province).text.toString())
         bike.findViewById<View>(R.id.btn_save).click()
-        assertEquals("A12345", prefs.userSettings.licensePlate)
+        assertEquals("A12345" to "7.90", prefs.userSettings.let { it.licensePlate to it.otherOilType })
         waitUntil { profile.text(R.id.tv_vehicle_name) == "春风 · A12345" }
 
         profile.findViewById<View>(R.id.btn_vehicle_edit).click()
