@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4's error path: with the data service unreachable, the stored values stay. */
+/** Location data's error path: with the data service unreachable, the stored values stay. */
 @RunWith(RobolectricTestRunner::class)
 class DataLoadManagerTest {
 

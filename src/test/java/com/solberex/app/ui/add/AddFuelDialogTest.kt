@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Adding fills from the add tab (issue 5) and the amount from the fetched price (issue 4). */
+/** Adding fills from the add tab, and the amount from the fetched price. */
 @RunWith(RobolectricTestRunner::class)
 class AddFuelDialogTest {
 

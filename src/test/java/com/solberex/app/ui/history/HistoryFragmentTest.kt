@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 5: the history tab searches by date, pages by 12, shows a row's detail and deletes it. */
+/** The history tab searches by date, pages by 12, shows a row's detail and deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryFragmentTest {
 

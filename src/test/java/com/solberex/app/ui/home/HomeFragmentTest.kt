@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5: the home tab's numbers come from the fills entered. */
+/** The home tab's numbers come from the fills entered. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 4 on the home tab: weather, prices, forecast and stations for where the rider is. */
+/** The home tab: weather, prices, forecast and stations for where the rider is. */
 @RunWith(RobolectricTestRunner::class)
 class HomeLocationTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: every feature screen opens from the UI (home shortcuts, the More grid, the more tab). */
+/** Every feature screen opens from the UI (home shortcuts, the More grid, the more tab). */
 @RunWith(RobolectricTestRunner::class)
 class MoreFragmentTest {
 
