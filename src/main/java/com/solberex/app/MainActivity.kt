@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -211,7 +212,7 @@ class MainActivity : BaseActivity() {
         // show() 之后设置宽度为屏幕的 70%
         dialog.window?.setLayout(
             (resources.displayMetrics.widthPixels * 0.7).toInt(),
-            android.view.WindowManager.LayoutParams.WRAP_CONTENT
+            WindowManager.LayoutParams.WRAP_CONTENT
         )
 
         popupView.findViewById<ImageView>(R.id.btn_close)

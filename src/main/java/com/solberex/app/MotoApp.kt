@@ -8,7 +8,9 @@ import android.util.Log
 import com.google.gson.Gson
 import com.solberex.app.data.AppDatabase
 import com.solberex.app.data.PreferenceManager
+import com.solberex.app.data.model.BackupPayload
 import com.solberex.app.data.model.Stats
+import com.solberex.app.data.model.UserPreferencesPayload
 import com.solberex.app.network.ApiClient
 import com.solberex.app.network.DataLoadManager
 import java.text.SimpleDateFormat
@@ -170,14 +172,14 @@ class MotoApp : Application() {
     /**
      * 从本地 Room 数据库收集全部数据，组装成 BackupPayload，供导出/备份使用。
      */
-    suspend fun collectBackupPayload(): com.solberex.app.data.model.BackupPayload {
+    suspend fun collectBackupPayload(): BackupPayload {
         val fuels        = database.fuelRecordDao().getAllOnce()
         val maintenances = database.maintenanceRecordDao().getAllOnce()
         val insurances   = database.insuranceRecordDao().getAllOnce()
         val diaries      = database.diaryDao().getAllOnce()
         val mods         = database.modificationRecordDao().getAllOnce()
         val pref = preferenceManager
-        val preferences = com.solberex.app.data.model.UserPreferencesPayload(
+        val preferences = UserPreferencesPayload(
             userAvatar                    = pref.userAvatar,
             vehicleImage                  = pref.vehicleImage,
             userSettings                  = pref.userSettings,
@@ -194,7 +196,7 @@ class MotoApp : Application() {
             insuranceReminderDismissed    = pref.insuranceReminderDismissed,
             insuranceReminderLastShownDate = pref.insuranceReminderLastShownDate
         )
-        return com.solberex.app.data.model.BackupPayload(fuels, maintenances, insurances, diaries, mods, preferences)
+        return BackupPayload(fuels, maintenances, insurances, diaries, mods, preferences)
     }
 
     /**
@@ -207,7 +209,7 @@ class MotoApp : Application() {
     /**
      * 清空本地 Room 数据并用备份内容恢复，同时恢复偏好设置。
      */
-    suspend fun restoreBackupPayload(payload: com.solberex.app.data.model.BackupPayload) = withContext(Dispatchers.IO) {
+    suspend fun restoreBackupPayload(payload: BackupPayload) = withContext(Dispatchers.IO) {
         val db = database
 
         // 清空现有本地数据
@@ -289,7 +291,7 @@ class MotoApp : Application() {
         // Parsing happens before restoreBackupPayload is called, so a malformed or empty backup
         // returns false without clearing any table.
         val payload = runCatching {
-            Gson().fromJson(json, com.solberex.app.data.model.BackupPayload::class.java)
+            Gson().fromJson(json, BackupPayload::class.java)
         }.getOrNull() ?: run {
             Log.e("MotoApp", "restoreBackupFromJson: JSON 解析失败")
             return false

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -78,10 +79,10 @@ object NoticeManager {
         val iv = view.findViewById<ImageView>(R.id.iv_image)
         val imageUrl = notice.imageUrl?.takeIf { it.isNotBlank() }
         if (imageUrl != null) {
-            iv.visibility = android.view.View.VISIBLE
+            iv.visibility = View.VISIBLE
             Glide.with(activity).load(imageUrl).into(iv)
         } else {
-            iv.visibility = android.view.View.GONE
+            iv.visibility = View.GONE
         }
 
         val dialog = AlertDialog.Builder(activity)

@@ -61,8 +61,8 @@ class EquipmentActivity : BaseActivity() {
         
         // These starting visibilities match tab 0 (add). loadRecords() fills the total and the
         // list before the records tab is opened.
-        binding.layoutAdd.visibility = android.view.View.VISIBLE
-        binding.layoutRecords.visibility = android.view.View.GONE
+        binding.layoutAdd.visibility = View.VISIBLE
+        binding.layoutRecords.visibility = View.GONE
         loadRecords()
     }
 
@@ -139,12 +139,12 @@ class EquipmentActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position) {
                     0 -> {
-                        binding.layoutAdd.visibility = android.view.View.VISIBLE
-                        binding.layoutRecords.visibility = android.view.View.GONE
+                        binding.layoutAdd.visibility = View.VISIBLE
+                        binding.layoutRecords.visibility = View.GONE
                     }
                     else -> {
-                        binding.layoutAdd.visibility = android.view.View.GONE
-                        binding.layoutRecords.visibility = android.view.View.VISIBLE
+                        binding.layoutAdd.visibility = View.GONE
+                        binding.layoutRecords.visibility = View.VISIBLE
                         // Records are reloaded each time this tab is selected, so entries saved on
                         // the add tab appear.
                         loadRecords()
@@ -224,7 +224,7 @@ class EquipmentActivity : BaseActivity() {
         dialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog_rounded)
         dialog.window?.setLayout((resources.displayMetrics.widthPixels * 0.7).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
 
-        view.findViewById<android.view.View>(R.id.btn_close).setOnClickListener {
+        view.findViewById<View>(R.id.btn_close).setOnClickListener {
             dialog.dismiss()
         }
 

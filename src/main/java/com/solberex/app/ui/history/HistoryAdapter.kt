@@ -24,7 +24,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.VH>() {
         notifyDataSetChanged()
     }
 
-    inner class VH(private val binding: com.solberex.app.databinding.ItemHistoryRecordBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class VH(private val binding: ItemHistoryRecordBinding) : RecyclerView.ViewHolder(binding.root) {
         private val df2 = DecimalFormat("0.00")
         private val dateFmt = SimpleDateFormat("MM/dd", Locale.getDefault())
 
@@ -65,7 +65,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.VH>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = com.solberex.app.databinding.ItemHistoryRecordBinding.inflate(inflater, parent, false)
+        val binding = ItemHistoryRecordBinding.inflate(inflater, parent, false)
         return VH(binding)
     }
 

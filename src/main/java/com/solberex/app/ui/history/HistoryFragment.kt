@@ -18,6 +18,9 @@ import com.solberex.app.data.model.FuelRecord
 import com.solberex.app.data.model.Stats
 import com.solberex.app.databinding.FragmentHistoryBinding
 import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
@@ -116,11 +119,11 @@ class HistoryFragment : Fragment() {
      */
     private fun showDatePicker() {
         // 解析当前输入框中的日期，无效则用今天
-        val cal = java.util.Calendar.getInstance()
+        val cal = Calendar.getInstance()
         val current = binding.etSearch.text?.toString().orEmpty().trim()
         if (current.isNotBlank()) {
             try {
-                val parsed = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).parse(current)
+                val parsed = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(current)
                 // If parsing fails or the box is blank, the picker starts at today.
                 if (parsed != null) cal.time = parsed
             } catch (_: Throwable) {}
@@ -131,22 +134,22 @@ class HistoryFragment : Fragment() {
         val npMonth = dialogView.findViewById<NumberPicker>(R.id.np_month)
         val npDay = dialogView.findViewById<NumberPicker>(R.id.np_day)
 
-        val currentYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         npYear.minValue = 2000
         npYear.maxValue = currentYear
-        npYear.value = cal.get(java.util.Calendar.YEAR)
+        npYear.value = cal.get(Calendar.YEAR)
         // Keeps the year wheel from wrapping between 2000 and the current year.
         npYear.wrapSelectorWheel = false
 
         npMonth.minValue = 1
         npMonth.maxValue = 12
-        npMonth.value = cal.get(java.util.Calendar.MONTH) + 1
+        npMonth.value = cal.get(Calendar.MONTH) + 1
 
         npDay.minValue = 1
         npDay.maxValue = 31
-        npDay.value = cal.get(java.util.Calendar.DAY_OF_MONTH)
+        npDay.value = cal.get(Calendar.DAY_OF_MONTH)
 
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        val dialog = AlertDialog.Builder(requireContext())
             .setTitle("选择日期")
             .setView(dialogView)
             .create()
@@ -273,7 +276,7 @@ class HistoryFragment : Fragment() {
         dialogView.findViewById<TextView>(R.id.tv_detail_unit_price).text = "%.2f".format(record.unitPrice) + " 元/L"
         dialogView.findViewById<TextView>(R.id.tv_detail_km_per_litre).text = "%.2f".format(record.kmPerLitre) + " Km/L"
 
-        val dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        val dialog = AlertDialog.Builder(requireContext())
             .setView(dialogView)
             .create()
 

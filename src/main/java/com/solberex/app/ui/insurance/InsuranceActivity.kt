@@ -3,6 +3,7 @@ package com.solberex.app.ui.insurance
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.NumberPicker
@@ -135,7 +136,7 @@ class InsuranceActivity : BaseActivity() {
         val displayMetrics = resources.displayMetrics
         val dialogWidth = (displayMetrics.widthPixels * 0.85).toInt()
         // The window size is set after show(), and it uses 85% of the screen width.
-        dialog.window?.setLayout(dialogWidth, android.view.WindowManager.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     private fun save() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +16,8 @@ import com.solberex.app.data.model.MaintenanceItem
 import com.solberex.app.data.model.MaintenanceRecord
 import com.solberex.app.databinding.FragmentMaintenanceAddBinding
 import com.solberex.app.util.DateUtils
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.ensureActive
@@ -64,7 +67,7 @@ class MaintenanceAddFragment : Fragment() {
     private fun showDatePicker() {
         val cal = Calendar.getInstance()
         try {
-            val sdf = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             // If the stored date does not parse as yyyy-MM-dd, the picker starts at today.
             sdf.parse(selectedDate)?.let { cal.time = it }
         } catch (_: Throwable) {}
@@ -97,10 +100,10 @@ class MaintenanceAddFragment : Fragment() {
 
         dialog.show()
 
-        dialogView.findViewById<android.widget.Button>(R.id.btn_cancel).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
             dialog.dismiss()
         }
-        dialogView.findViewById<android.widget.Button>(R.id.btn_confirm).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             // Zero-pads the parts, e.g. month 3 becomes "03", to keep the yyyy-MM-dd form; a day
             // past the month's end becomes its last day.
             selectedDate = DateUtils.formatPickedDate(npYear.value, npMonth.value, npDay.value)
@@ -176,7 +179,7 @@ class MaintenanceAddFragment : Fragment() {
                     val nextMileage = mileageText.toDoubleOrNull()?.plus(intervalSelected) ?: 0.0
                     // Pattern "0" prints a whole number with no decimals or grouping, so 15000.0
                     // is stored as "15000".
-                    val nextMileageStr = java.text.DecimalFormat("0").format(nextMileage)
+                    val nextMileageStr = DecimalFormat("0").format(nextMileage)
                     app.preferenceManager.nextMaintenanceMileage = nextMileageStr
                     MotoApp.GlobalData.nextMaintenanceMileage = nextMileageStr
 

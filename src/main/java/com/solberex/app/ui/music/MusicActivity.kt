@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.ArrayAdapter
+import android.widget.SeekBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
@@ -103,12 +104,12 @@ class MusicActivity : BaseActivity() {
         binding.cardPlay.setOnClickListener { fetchAndPlay() }
         binding.cardStop.setOnClickListener { stopPlayback() }
 
-        binding.seekBar.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(sb: android.widget.SeekBar?, progress: Int, fromUser: Boolean) {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(sb: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) binding.tvCurrentTime.text = formatTime(progress)
             }
-            override fun onStartTrackingTouch(sb: android.widget.SeekBar?) { isUserSeeking = true }
-            override fun onStopTrackingTouch(sb: android.widget.SeekBar?) {
+            override fun onStartTrackingTouch(sb: SeekBar?) { isUserSeeking = true }
+            override fun onStopTrackingTouch(sb: SeekBar?) {
                 isUserSeeking = false
                 try {
                     // Seeking happens only once a duration is known, and the progress value is

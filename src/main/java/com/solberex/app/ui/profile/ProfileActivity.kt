@@ -10,11 +10,19 @@ import android.media.ExifInterface
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import android.util.Patterns
 import android.view.View
 import android.view.WindowManager
+import android.widget.ArrayAdapter
+import android.widget.Button
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.NumberPicker
@@ -40,6 +48,7 @@ import com.solberex.app.util.DateUtils
 import com.solberex.app.util.ReminderManager
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -343,7 +352,7 @@ class ProfileActivity : BaseActivity() {
                 Toast.makeText(this, "请至少填写一项要修改的内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (email.isNotBlank() && !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            if (email.isNotBlank() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 Toast.makeText(this, "邮箱格式错误", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -492,21 +501,21 @@ class ProfileActivity : BaseActivity() {
 
         // "已有账号！去登录"，仅"登录"两个字着色加粗，其余保持默认
         val fullText = "已有账号！去登录"
-        val spannable = android.text.SpannableString(fullText)
+        val spannable = SpannableString(fullText)
         val startIdx = fullText.indexOf("登录")
         if (startIdx >= 0) {
             // 2 is the length of "登录". In "已有账号！去登录" it starts at index 6, so the span covers [6,
             // 8).
             val endIdx = startIdx + 2
             spannable.setSpan(
-                android.text.style.ForegroundColorSpan(getColor(R.color.text_primary)),
+                ForegroundColorSpan(getColor(R.color.text_primary)),
                 startIdx, endIdx,
-                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
             spannable.setSpan(
-                android.text.style.StyleSpan(android.graphics.Typeface.BOLD),
+                StyleSpan(Typeface.BOLD),
                 startIdx, endIdx,
-                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
         }
         tvToLogin.text = spannable
@@ -522,7 +531,7 @@ class ProfileActivity : BaseActivity() {
             if (!phone.matches(Regex("^\\d{11}$"))) { Toast.makeText(this, "请输入 11 位手机号", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
             // Email is required at registration, unlike in the profile edit. The nickname is sent
             // even when empty.
-            if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) { Toast.makeText(this, "邮箱格式错误", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) { Toast.makeText(this, "邮箱格式错误", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
             if (password.length < 6) { Toast.makeText(this, "密码至少 6 位", Toast.LENGTH_SHORT).show(); return@setOnClickListener }
 
             btnRegister.isEnabled = false
@@ -756,7 +765,7 @@ class ProfileActivity : BaseActivity() {
         // There is no MB step. 1023 gives "1023B", 1536 gives "1.5KB", and 5 MB gives "5120.0KB".
         // The default locale may use a comma as the decimal point.
         return if (bytes < 1024) "${bytes}B"
-        else String.format(java.util.Locale.getDefault(), "%.1fKB", bytes / 1024.0)
+        else String.format(Locale.getDefault(), "%.1fKB", bytes / 1024.0)
     }
 
     /** 从服务端下载指定备份并恢复到本地 */
@@ -865,7 +874,7 @@ class ProfileActivity : BaseActivity() {
             binding.tvAuthBadge.isClickable = true
             binding.tvAuthBadge.isFocusable = true
             binding.tvAuthBadge.setOnClickListener { showLoginDialog() }
-            binding.ivUserLevel.visibility = android.view.View.GONE
+            binding.ivUserLevel.visibility = View.GONE
             // The server backup and restore area is only visible while logged in.
             binding.llServerActions.visibility = View.GONE
         }
@@ -928,10 +937,10 @@ class ProfileActivity : BaseActivity() {
 
         // 省份点击弹出选择
         etProvince.setOnClickListener {
-            val adapter = android.widget.ArrayAdapter(this, android.R.layout.simple_list_item_1, provinces)
-            val gridView = android.widget.GridView(this).apply {
+            val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, provinces)
+            val gridView = GridView(this).apply {
                 numColumns = 6
-                stretchMode = android.widget.GridView.STRETCH_COLUMN_WIDTH
+                stretchMode = GridView.STRETCH_COLUMN_WIDTH
                 this.adapter = adapter
             }
             val subDialog = AlertDialog.Builder(this)
@@ -949,7 +958,7 @@ class ProfileActivity : BaseActivity() {
 
         // 购车日期点击弹出日期选择（NumberPicker）
         etPurchaseDate.setOnClickListener {
-            val cal = java.util.Calendar.getInstance()
+            val cal = Calendar.getInstance()
             // A blank or unparsable stored date leaves the picker on today. runCatching swallows
             // the NumberFormatException from toInt.
             if (!selectedPurchaseDate.isBlank()) {
@@ -963,28 +972,28 @@ class ProfileActivity : BaseActivity() {
             val npMonth = pickerView.findViewById<NumberPicker>(R.id.np_month)
             val npDay = pickerView.findViewById<NumberPicker>(R.id.np_day)
 
-            val now = java.util.Calendar.getInstance()
-            val curYear = now.get(java.util.Calendar.YEAR)
+            val now = Calendar.getInstance()
+            val curYear = now.get(Calendar.YEAR)
             // Years run from 1990 up to the current year. NumberPicker clamps a value set outside
             // this range to the nearest bound.
             npYear.minValue = 1990
             npYear.maxValue = curYear
-            npYear.value = cal.get(java.util.Calendar.YEAR)
+            npYear.value = cal.get(Calendar.YEAR)
             npYear.wrapSelectorWheel = false
             npMonth.minValue = 1
             npMonth.maxValue = 12
-            npMonth.value = cal.get(java.util.Calendar.MONTH) + 1
+            npMonth.value = cal.get(Calendar.MONTH) + 1
             npDay.minValue = 1
             npDay.maxValue = 31
-            npDay.value = cal.get(java.util.Calendar.DAY_OF_MONTH)
+            npDay.value = cal.get(Calendar.DAY_OF_MONTH)
 
             val pickerDialog = AlertDialog.Builder(this)
                 .setTitle("选择购车时间")
                 .setView(pickerView)
                 .create()
             pickerDialog.show()
-            pickerView.findViewById<android.widget.Button>(R.id.btn_cancel).setOnClickListener { pickerDialog.dismiss() }
-            pickerView.findViewById<android.widget.Button>(R.id.btn_confirm).setOnClickListener {
+            pickerView.findViewById<Button>(R.id.btn_cancel).setOnClickListener { pickerDialog.dismiss() }
+            pickerView.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 val y = npYear.value
                 val m = npMonth.value
                 val d = npDay.value
@@ -996,7 +1005,7 @@ class ProfileActivity : BaseActivity() {
                 pickerDialog.dismiss()
             }
             pickerDialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog_rounded)
-            pickerDialog.window?.setLayout((resources.displayMetrics.widthPixels * 0.85).toInt(), android.view.WindowManager.LayoutParams.WRAP_CONTENT)
+            pickerDialog.window?.setLayout((resources.displayMetrics.widthPixels * 0.85).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         }
 
         // 油号下拉
