@@ -2,6 +2,7 @@ package com.solberex.app.network
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -89,7 +90,7 @@ object NoticeManager {
             .setView(view)
             .create()
         // A transparent window background lets the layout's own background show.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back and outside taps cannot dismiss it, so closing always goes through markRead.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)

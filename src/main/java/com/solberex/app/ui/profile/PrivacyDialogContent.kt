@@ -38,12 +38,12 @@ suspend fun showPrivacyDialogContent(
     if (activity.isFinishing) return
 
     val scroll = ScrollView(activity).apply { setPadding(48, 16, 48, 8) }
-    // Padding is in pixels; the text fills the width (-1) and wraps its height (-2).
+    // Padding is in pixels; the text fills the width and wraps its height.
     scroll.addView(TextView(activity).apply {
         text = msg
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         setLineSpacing(0f, 1.3f)
-    }, FrameLayout.LayoutParams(-1, -2))
+    }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
     val dialog = AlertDialog.Builder(activity)
         .setTitle(title)

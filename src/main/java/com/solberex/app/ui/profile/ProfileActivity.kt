@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Typeface
 import android.media.ExifInterface
@@ -827,7 +828,7 @@ class ProfileActivity : BaseActivity() {
             binding.tvAuthBadge.text = "欢迎您，$nickname"
             binding.tvAuthBadge.textSize = 15f
             binding.tvAuthBadge.setTypeface(null, Typeface.BOLD)
-            binding.tvAuthBadge.setTextColor(0xFFFFFFFF.toInt())
+            binding.tvAuthBadge.setTextColor(Color.WHITE)
             binding.tvAuthBadge.setBackgroundResource(android.R.color.transparent)
             binding.tvAuthBadge.setPadding(0, 0, 0, 0)
 
@@ -864,7 +865,7 @@ class ProfileActivity : BaseActivity() {
             binding.tvAuthBadge.text = "未登录"
             binding.tvAuthBadge.textSize = 10f
             binding.tvAuthBadge.setTypeface(null, Typeface.NORMAL)
-            binding.tvAuthBadge.setTextColor(0xFFFFFFFF.toInt())
+            binding.tvAuthBadge.setTextColor(Color.WHITE)
             binding.tvAuthBadge.setBackgroundResource(R.drawable.bg_auth_badge)
             // padding: 8dp horizontal, 2dp vertical
             val dp = resources.displayMetrics.density
@@ -1220,8 +1221,8 @@ class ProfileActivity : BaseActivity() {
         val cropOptions = CropImageContractOptions(
             uri = uri,
             cropImageOptions = CropImageOptions(
-                true,
-                false,
+                imageSourceIncludeGallery = true,
+                imageSourceIncludeCamera = false,
                 fixAspectRatio = true,
                 activityTitle = "裁切车辆图片",
             ),
