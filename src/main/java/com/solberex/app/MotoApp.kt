@@ -154,10 +154,10 @@ class MotoApp : Application() {
 
     /** 把本设备 device_id 下的使用数据关联到当前用户 */
     fun bindStatToUser() {
-        val did = preferenceManager.deviceId
+        val deviceId = preferenceManager.deviceId
         appScope.launch {
             // A failed bind is only logged and never retried.
-            runCatching { ApiClient.statApiService.bind(mapOf("device_id" to did)) }
+            runCatching { ApiClient.statApiService.bind(mapOf("device_id" to deviceId)) }
                 .onFailure { Log.w("MotoApp", "stat.bind 失败: ${it.message}") }
         }
     }

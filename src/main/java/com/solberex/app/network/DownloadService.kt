@@ -107,20 +107,20 @@ class DownloadService : Service() {
 
     private fun createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val pc = NotificationChannel(
+            val progressChannel = NotificationChannel(
                 CHANNEL_PROGRESS, "更新下载进度", NotificationManager.IMPORTANCE_LOW
             ).apply {
                 description = "下载 APK 时的进度通知"
                 enableVibration(false)
             }
-            val cc = NotificationChannel(
+            val completeChannel = NotificationChannel(
                 CHANNEL_COMPLETE, "更新下载完成", NotificationManager.IMPORTANCE_HIGH
             ).apply {
                 description = "下载完成后点击安装"
                 enableVibration(true)
             }
-            nm.createNotificationChannel(pc)
-            nm.createNotificationChannel(cc)
+            nm.createNotificationChannel(progressChannel)
+            nm.createNotificationChannel(completeChannel)
         }
     }
 

@@ -45,7 +45,7 @@ class LocationHelper(private val context: Context) {
 
         // 优先使用最近一次缓存的有效位置（瞬时返回）
         val cached = runCatching { getLastKnownLocation() }.getOrNull()
-            ?.let { takeIfSatisfied(it) }
+            ?.let { takeIfValid(it) }
         if (cached != null) return cached.latitude to cached.longitude
 
         // 缓存不可用时，在超时时间内尝试请求一次定位更新
@@ -64,7 +64,7 @@ class LocationHelper(private val context: Context) {
         for (p in providers) {
             // A provider that throws or has no fix is skipped rather than ending the search.
             val loc = runCatching { locationManager.getLastKnownLocation(p) }.getOrNull() ?: continue
-            val validLoc = takeIfSatisfied(loc) ?: continue
+            val validLoc = takeIfValid(loc) ?: continue
             if (validLoc.time > bestTime) {
                 bestTime = validLoc.time
                 best = validLoc
@@ -106,7 +106,7 @@ class LocationHelper(private val context: Context) {
                     runCatching { locationManager.removeUpdates(this) }
                     if (cont.isActive) {
                         // A fix at 0,0 resumes with null instead of waiting for another update.
-                        cont.resume(takeIfSatisfied(location)
+                        cont.resume(takeIfValid(location)
                             ?.let { it.latitude to it.longitude })
                     }
                 }
@@ -132,7 +132,7 @@ class LocationHelper(private val context: Context) {
         }
 
     /** 经纬度均非 0 时视为有效位置 */
-    private fun takeIfSatisfied(loc: Location): Location? =
+    private fun takeIfValid(loc: Location): Location? =
         loc.takeIf { it.latitude != 0.0 && it.longitude != 0.0 }
 
     companion object {

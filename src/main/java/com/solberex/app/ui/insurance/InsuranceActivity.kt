@@ -224,9 +224,9 @@ class InsuranceActivity : BaseActivity() {
         binding.tvTotalPremium.text = DecimalFormat("0.00").format(total)
         // This takes the first compulsory (交强险) record in the order getAllOnce returns, not the
         // one with the latest end date.
-        val latestJiao = allRecords.firstOrNull { it.type == "交强险" }
-        binding.tvExpiryDate.text = latestJiao?.endDate ?: "--"
-        binding.tvRenewalDate.text = if (latestJiao != null) calcRenewalDate(latestJiao.endDate) else "--"
+        val compulsory = allRecords.firstOrNull { it.type == "交强险" }
+        binding.tvExpiryDate.text = compulsory?.endDate ?: "--"
+        binding.tvRenewalDate.text = if (compulsory != null) calcRenewalDate(compulsory.endDate) else "--"
     }
 
     private fun confirmDelete(record: InsuranceRecord) {

@@ -22,8 +22,8 @@ class MaintenanceAdapter : RecyclerView.Adapter<MaintenanceAdapter.VH>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val bind = ItemMaintenanceRecordBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return VH(bind)
+        val binding = ItemMaintenanceRecordBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return VH(binding)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {

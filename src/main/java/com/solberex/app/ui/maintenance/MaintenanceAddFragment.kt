@@ -123,8 +123,8 @@ class MaintenanceAddFragment : Fragment() {
     private fun submit() {
         val mileageText = binding.etMileage.text?.toString()?.trim().orEmpty()
         // Cost must parse as a Double, while mileage only has to be non-blank.
-        val costText = binding.etCost.text?.toString()?.toDoubleOrNull()
-        if (mileageText.isBlank() || costText == null) {
+        val cost = binding.etCost.text?.toString()?.toDoubleOrNull()
+        if (mileageText.isBlank() || cost == null) {
             Toast.makeText(requireContext(), "请填写里程与费用", Toast.LENGTH_SHORT).show()
             return
         }
@@ -161,7 +161,7 @@ class MaintenanceAddFragment : Fragment() {
             val record = MaintenanceRecord(
                 date = selectedDate,
                 mileage = mileageText,
-                cost = costText,
+                cost = cost,
                 interval = intervalSelected,
                 maintenanceItemsJson = itemsJson
             )

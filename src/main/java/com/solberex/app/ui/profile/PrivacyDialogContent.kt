@@ -21,15 +21,15 @@ suspend fun showPrivacyDialogContent(
     fallbackMsg: String
 ) {
     // Fetch the latest published privacy content.
-    val p = runCatching {
+    val privacy = runCatching {
         // Any exception, unsuccessful response or missing privacy object yields null, which
         // selects the fallback.
         withContext(Dispatchers.IO) { ApiClient.notifyApiService.privacyLatest() }
     }.getOrNull()?.takeIf { it.isSuccess }?.data?.privacy
 
     // Blank content replaces both title and message; a blank title alone replaces only the title.
-    val (title, msg) = if (p != null && !p.content.isBlank()) {
-        Pair(if (p.title.isBlank()) fallbackTitle else p.title, p.content)
+    val (title, msg) = if (privacy != null && !privacy.content.isBlank()) {
+        Pair(if (privacy.title.isBlank()) fallbackTitle else privacy.title, privacy.content)
     } else {
         Pair(fallbackTitle, fallbackMsg)
     }
