@@ -12,7 +12,8 @@ data class UserSettings(
     val purchaseDate: String = "",
     val licensePlate: String = "",
 
-    // 机油配置
-    val oilType: String = "", // e.g. "5W-30"
-    val otherOilType: String = "" // e.g. "本田 HP4 (DIY)"
+    // 常加汽油标号：89/92/95/98/0/其他
+    val oilType: String = "",
+    // 选「其他」时加油页使用的油价（元/升）
+    val otherOilType: String = ""
 )
