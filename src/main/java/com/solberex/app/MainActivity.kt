@@ -249,15 +249,13 @@ class MainActivity : BaseActivity() {
         val coarse = ContextCompat.checkSelfPermission(
             this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
-        when {
-            !fine && !coarse -> {
-                locationPermissionLauncher.launch(
-                    arrayOf(
-                        Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION
-                    )
+        if (!fine && !coarse) {
+            locationPermissionLauncher.launch(
+                arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-            }
+            )
         }
     }
 
@@ -275,8 +273,7 @@ class MainActivity : BaseActivity() {
         // transaction, so it returns early.
         if (target == currentFragment) return
 
-        val fm = supportFragmentManager
-        val tx = fm.beginTransaction()
+        val tx = supportFragmentManager.beginTransaction()
 
         // 隐藏当前 Fragment
         currentFragment?.let { tx.hide(it) }
@@ -367,8 +364,7 @@ class MainActivity : BaseActivity() {
                 // A null or blank backup counts as not uploaded, and no request is sent.
                 if (json.isNullOrBlank()) false
                 else {
-                    val api = ApiClient.backupApiService
-                    val resp = api.upload(
+                    val resp = ApiClient.backupApiService.upload(
                         jsonData    = json.toJsonBody(),
                         source      = source,
                         appPlatform = "android",

@@ -43,8 +43,7 @@ class PreferenceManager private constructor(context: Context) {
             // Malformed JSON, or text that Gson parses to null such as "", also yields defaults
             // instead of throwing to the caller.
             return runCatching {
-                val settings = gson.fromJson(json, UserSettings::class.java) ?: return@runCatching UserSettings()
-                settings
+                gson.fromJson(json, UserSettings::class.java) ?: UserSettings()
             }.getOrElse { UserSettings() }
         }
         set(value) = prefs.edit().putString(KEY_USER_SETTINGS, runCatching { gson.toJson(value) }.getOrDefault("")).apply()
@@ -174,22 +173,11 @@ class PreferenceManager private constructor(context: Context) {
         fun getInstance(context: Context): PreferenceManager {
             // Lock-free fast path once the instance exists. The volatile field makes the finished
             // instance visible to other threads.
-            val current = INSTANCE
-            if (current != null) {
-                return current
-            }
-            return synchronized(this) {
+            return INSTANCE ?: synchronized(this) {
                 // Re-read under the lock so a thread that lost the race returns the instance
-                // another thread just stored.
-                val created = INSTANCE
-                if (created != null) {
-                    created
-                } else {
-                    // The application context keeps the singleton from holding on to an Activity.
-                    PreferenceManager(context.applicationContext).also { instance ->
-                        INSTANCE = instance
-                    }
-                }
+                // another thread just stored. The application context keeps the singleton from
+                // holding on to an Activity.
+                INSTANCE ?: PreferenceManager(context.applicationContext).also { INSTANCE = it }
             }
         }
     }

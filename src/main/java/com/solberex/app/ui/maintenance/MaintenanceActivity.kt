@@ -3,7 +3,6 @@ package com.solberex.app.ui.maintenance
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.solberex.app.MainActivity
@@ -19,7 +18,6 @@ class MaintenanceActivity : BaseActivity() {
 
     private lateinit var binding: ActivityMaintenanceBinding
     private var currentFragment: Fragment? = null
-    private var tabIndex = 0
 
     // After recreation the FragmentManager has restored both; those are reused.
     private val historyFragment by lazy { restoredOr { MaintenanceHistoryFragment() } }
@@ -43,7 +41,6 @@ class MaintenanceActivity : BaseActivity() {
     private fun setupTabs() {
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                tabIndex = tab.position
                 switchTo(if (tab.position == 0) historyFragment else addFragment)
             }
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -52,8 +49,6 @@ class MaintenanceActivity : BaseActivity() {
     }
 
     private fun setupBottomNav() {
-        ContextCompat.getColor(this, R.color.nav_item_active)
-
         val navViews = arrayOf(binding.navHome, binding.navHistory, binding.navAdd, binding.navDiary, binding.navMore)
         for (nv in navViews) {
             nv.setOnClickListener {

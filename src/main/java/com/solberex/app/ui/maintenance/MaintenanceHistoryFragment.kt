@@ -103,8 +103,7 @@ class MaintenanceHistoryFragment : Fragment() {
                 // The next service is the newest record's mileage plus its interval, e.g. "12000"
                 // + 3000 gives "15000". Mileage that does not parse gives 0, not the interval.
                 val nextKm = last.mileage.toDoubleOrNull()?.plus(last.interval) ?: 0.0
-                val df = DecimalFormat("0")
-                val value = df.format(nextKm)
+                val value = DecimalFormat("0").format(nextKm)
                 app.preferenceManager.nextMaintenanceMileage = value
                 MotoApp.GlobalData.nextMaintenanceMileage = value
                 // A new latest record clears an earlier dismissal. With no records, the stored

@@ -5,7 +5,6 @@ import com.solberex.app.MotoApp
 internal class LoadSummaryTask(private val activity: ProfileActivity) : suspend () -> Unit {
     override suspend operator fun invoke() {
         val app = MotoApp.get(activity)
-        val records = runCatching { app.database.fuelRecordDao().getAllOnce() }.getOrDefault(emptyList())
         val settings = app.preferenceManager.userSettings
         val lastBackup = app.preferenceManager.lastExportTime
 
@@ -26,15 +25,15 @@ internal class LoadSummaryTask(private val activity: ProfileActivity) : suspend 
             // The " · " separator appears only when both age and oil type are present; with
             // neither, the meta line is empty.
             activity.binding.tvVehicleMeta.text = buildString {
-                if (!vehicleAge.isNullOrBlank()) append("车龄：$vehicleAge")
-                if (!oilType.isNullOrBlank()) {
+                if (vehicleAge.isNotBlank()) append("车龄：$vehicleAge")
+                if (oilType.isNotBlank()) {
                     if (isNotEmpty()) append(" · ")
                     append("常加油品：$oilType")
                 }
             }
         }
         activity.binding.tvLastBackupTime.text =
-            "上次备份：${if (lastBackup.isNullOrBlank()) "--" else lastBackup}"
+            "上次备份：${if (lastBackup.isBlank()) "--" else lastBackup}"
         activity.refreshReminderStatus(app)
     }
 }

@@ -140,9 +140,7 @@ class ProfileActivity : BaseActivity() {
         setupBottomNav()
         setupThemes()
         setupClickListeners()
-        /**
-         * loadSummary also runs in onResume, so on first start it runs twice.
-         */
+        // loadSummary also runs in onResume, so on first start it runs twice.
         loadSummary()
     }
 
@@ -793,11 +791,11 @@ class ProfileActivity : BaseActivity() {
             withContext(Dispatchers.Main) { Toast.makeText(this@ProfileActivity, "备份数据生成失败", Toast.LENGTH_SHORT).show() }
             return false
         }
-        var ver: String? = ""
-        try {
-            ver = packageManager.getPackageInfo(packageName, 0).versionName
+        // 读取失败时为空串
+        val ver = try {
+            packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: Throwable) {
-            // 读取失败时保持空串
+            ""
         }
 
         withContext(Dispatchers.Main) { UploadInProgress(this@ProfileActivity)() }
@@ -903,10 +901,7 @@ class ProfileActivity : BaseActivity() {
         // 购车日期选中值
         var selectedPurchaseDate = existing.purchaseDate
         // 车牌省份选中值
-        var selectedProvince = existing.licensePlate.substringBefore('·', "").let {
-            // This returns the value unchanged: empty stays empty, anything else is kept as-is.
-            if (it.isEmpty()) "" else it
-        }
+        var selectedProvince = existing.licensePlate.substringBefore('·', "")
         // 油号选中值
         var selectedOilType = existing.oilType
 
@@ -1030,8 +1025,8 @@ class ProfileActivity : BaseActivity() {
         dialog.window?.let {
             // The dialog width is 85% of the screen. It is set after show() so it is not
             // overridden.
-            val padding = (resources.displayMetrics.widthPixels * 0.85).toInt()
-            it.setLayout(padding, WindowManager.LayoutParams.WRAP_CONTENT)
+            val width = (resources.displayMetrics.widthPixels * 0.85).toInt()
+            it.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         }
 
         btnCancel.setOnClickListener { dialog.dismiss() }
@@ -1105,35 +1100,33 @@ class ProfileActivity : BaseActivity() {
         // dismissed flag so the next due reminder can show again, and turning it off sets the flag
         // so no popup appears.
         binding.switchMaintenanceReminder.setOnCheckedChangeListener { _, isChecked ->
-            val a = MotoApp.get(this)
-            a.preferenceManager.maintenanceReminderEnabled = isChecked
+            app.preferenceManager.maintenanceReminderEnabled = isChecked
             if (isChecked) {
                 // 开启时重置忽略标志，确保下次有记录就能弹
-                a.preferenceManager.maintenanceReminderDismissed = false
+                app.preferenceManager.maintenanceReminderDismissed = false
                 Toast.makeText(this, "已开启保养提醒", Toast.LENGTH_SHORT).show()
                 // 立即检测一次
                 ReminderManager.checkAndShowMaintenance(this)
-                refreshReminderStatus(a)
+                refreshReminderStatus(app)
             } else {
                 // 关闭时设置忽略标志，不再弹窗
-                a.preferenceManager.maintenanceReminderDismissed = true
+                app.preferenceManager.maintenanceReminderDismissed = true
                 Toast.makeText(this, "已关闭保养提醒", Toast.LENGTH_SHORT).show()
-                refreshReminderStatus(a)
+                refreshReminderStatus(app)
             }
         }
         binding.switchInsuranceReminder.setOnCheckedChangeListener { _, isChecked ->
-            val a = MotoApp.get(this)
-            a.preferenceManager.insuranceReminderEnabled = isChecked
+            app.preferenceManager.insuranceReminderEnabled = isChecked
             if (isChecked) {
-                a.preferenceManager.insuranceReminderDismissed = false
+                app.preferenceManager.insuranceReminderDismissed = false
                 Toast.makeText(this, "已开启车险提醒", Toast.LENGTH_SHORT).show()
                 // 立即检测一次
                 ReminderManager.checkAndShowInsurance(this, true)
-                refreshReminderStatus(a)
+                refreshReminderStatus(app)
             } else {
-                a.preferenceManager.insuranceReminderDismissed = true
+                app.preferenceManager.insuranceReminderDismissed = true
                 Toast.makeText(this, "已关闭车险提醒", Toast.LENGTH_SHORT).show()
-                refreshReminderStatus(a)
+                refreshReminderStatus(app)
             }
         }
 
@@ -1246,8 +1239,7 @@ class ProfileActivity : BaseActivity() {
                     withContext(Dispatchers.IO) {
                         val inputStream = contentResolver.openInputStream(croppedUri)
                             ?: throw IllegalStateException("Cannot open input stream")
-                        val dir = filesDir
-                        val outputFile = File(dir, VEHICLE_IMAGE_FILE)
+                        val outputFile = File(filesDir, VEHICLE_IMAGE_FILE)
                         inputStream.use { input ->
                             outputFile.outputStream().use { output ->
                                 input.copyTo(output)
