@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
 import com.solberex.app.TestSupport.click
 import com.solberex.app.TestSupport.waitUntil
 import com.solberex.app.ui.add.AddFuelDialog
@@ -42,7 +43,7 @@ class AppStartTest {
             request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
         )
-        val oil92 = activity.findViewById<android.widget.TextView>(R.id.tv_oil_92)
+        val oil92 = activity.findViewById<TextView>(R.id.tv_oil_92)
         waitUntil { oil92.text.contains("7.68") }
         TestSupport.settle()
 

@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.solberex.app.network.ApiClient
 import org.robolectric.Shadows.shadowOf
 
 /** Shared test plumbing: the stand-ins of stubs/, a location, and waiting for background work. */
@@ -31,14 +32,14 @@ object TestSupport {
         System.setProperty("moto.api.base", "http://127.0.0.1:$apiPort/")
         System.setProperty("moto.data.base", "http://127.0.0.1:$dataPort/")
         System.setProperty("moto.music.base", "http://127.0.0.1:$musicPort/api")
-        com.solberex.app.network.ApiClient.attachContext(app)
+        ApiClient.attachContext(app)
     }
 
     /** Points the app's server setting at a port where nothing listens. */
     fun serverDown() {
         System.setProperty("moto.api.base", "http://127.0.0.1:9/")
         System.setProperty("moto.music.base", "http://127.0.0.1:9/api")
-        com.solberex.app.network.ApiClient.attachContext(app)
+        ApiClient.attachContext(app)
     }
 
     fun grantLocation(at: Pair<Double, Double>) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.solberex.app.R
 import com.solberex.app.TestSupport
 import com.solberex.app.TestSupport.click
@@ -77,7 +78,7 @@ class AccountTest {
         assertEquals("阿飞", prefs.authNickname)
 
         badge(a).click()
-        val out = dialog() as androidx.appcompat.app.AlertDialog
+        val out = dialog() as AlertDialog
         out.getButton(DialogInterface.BUTTON_POSITIVE).click()
         assertEquals("未登录", badge(a).text)
         assertFalse(prefs.isLoggedIn)

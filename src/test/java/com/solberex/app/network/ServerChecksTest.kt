@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -56,7 +57,7 @@ class ServerChecksTest {
     private fun shown(text: String): List<Dialog> =
         ShadowDialog.getShownDialogs().filter { texts(it.window!!.decorView).any { t -> t.contains(text) } }
     private fun updates() = shown("新增服务器备份恢复")
-    private fun downloadEnds(intent: Intent): android.os.Bundle {
+    private fun downloadEnds(intent: Intent): Bundle {
         Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitUntil { nm.getNotification(DownloadService.NOTIFY_ID_COMPLETE) != null }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.solberex.app.MainActivity
 import com.solberex.app.R
@@ -132,7 +133,7 @@ class AddFuelDialogTest {
         pm.userSettings = UserSettings()
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val d = add(a, "1000", "0", "10")
-        val prompt = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().last { it.isShowing }
+        val prompt = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
         assertEquals("尚未设置常加汽油标号，请到首页机车信息中设置。", prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
         d.findViewById<View>(R.id.btn_add).click()
         assertEquals("里程与加油量必须大于 0", ShadowToast.getTextOfLatestToast())

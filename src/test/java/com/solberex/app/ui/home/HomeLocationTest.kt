@@ -11,6 +11,7 @@ import com.solberex.app.R
 import com.solberex.app.TestSupport
 import com.solberex.app.TestSupport.click
 import com.solberex.app.TestSupport.waitUntil
+import com.solberex.app.util.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -66,7 +67,7 @@ class HomeLocationTest {
         val rows = dialog.findViewById<LinearLayout>(R.id.forecast_container)
         val row = { i: Int, id: Int -> rows.getChildAt(i).findViewById<TextView>(id).text.toString() }
         assertEquals(4, rows.childCount)
-        assertEquals(com.solberex.app.util.DateUtils.getCurrentDate(), row(0, R.id.tv_row_date))
+        assertEquals(DateUtils.getCurrentDate(), row(0, R.id.tv_row_date))
         // Day and night weather differ: both; the same: once.
         assertEquals(listOf("多云转小雨", "小雨转阴", "晴", "晴转多云"), (0..3).map { row(it, R.id.tv_row_weather) })
     }
