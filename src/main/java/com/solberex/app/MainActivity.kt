@@ -292,9 +292,9 @@ class MainActivity : BaseActivity() {
         currentFragment = target
     }
 
-    /** 按导航菜单 ID 切换 Tab */
-    fun selectTab(menuItemId: Int) {
-        val index = when (menuItemId) {
+    /** 按底部导航项的 view ID 切换 Tab */
+    fun selectTab(navId: Int) {
+        val index = when (navId) {
             R.id.nav_home    -> 0
             R.id.nav_history -> 1
             R.id.nav_add     -> 2
